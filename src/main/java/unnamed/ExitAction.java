@@ -1,0 +1,13 @@
+package unnamed;
+
+final class ExitAction implements Core.Action {
+   private NameEntryScreen screen;
+
+   ExitAction(NameEntryScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void run() {
+      NameEntryScreen.exitToMenu(this.screen, (short)2);
+   }
+}

@@ -1,0 +1,316 @@
+package unnamed;
+
+import Core.GMain;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class NameEntryScreen extends Core.BaseScreen {
+    private Image saveImage = null;
+    private Image turnImage = null;
+    private Image textboxImage = null;
+    private Image chestImage = null;
+    private int animProgress = 0;
+    private int score;
+    private int shownScore = 0;
+    private int timer = 100;
+    private int state = 0;
+    private String message = "";
+    private Core.TextInput nameField;
+    private Core.SoftKeyBar softKeyMenu;
+    private String serverPrefix;
+    private String serverPath;
+    public String playerName;
+    public String fallbackName;
+    private String hintCenter;
+    private String hintLeft;
+    private String hintRight;
+    private String hintBottom;
+    private String scoreLabel;
+    private XteaCipher cipher = new XteaCipher();
+    public static long sessionId;
+
+    public final void setStateFromScore(int mode, int scoreArg) {
+        this.score = scoreArg;
+        if(mode == 0 && scoreArg == 0) {
+            this.timer = 30;
+        } else {
+            this.timer = 100;
+        }
+
+    }
+
+    public final void loadResources() {
+        new Random();
+
+        try {
+            this.playerName = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
+            this.fallbackName = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
+            this.hintCenter = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
+            this.hintLeft = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
+            this.hintRight = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
+            new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
+            this.hintBottom = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
+            this.scoreLabel = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
+            new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
+        } catch (Exception e) {
+            System.out.println("LOI NULLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLLL");
+        }
+
+        this.loadServerConfig();
+        super.loadResources();
+
+        try {
+            this.saveImage = Image.createImage("/IGP/save.png");
+            this.turnImage = Image.createImage("/IGP/turn.png");
+            this.textboxImage = Image.createImage("/textbox.png");
+            this.chestImage = Image.createImage("/ruong.png");
+            this.softKeyMenu = new Core.SoftKeyBar();
+            this.softKeyMenu.setup(-1, -1, true);
+            this.nameField = new Core.TextInput("", 10, 0);
+            Core.MainCanvas.manager.refresh();
+            this.softKeyMenu.setImages(this.saveImage, null, this.turnImage);
+            this.softKeyMenu.setActions(new SubmitAction(this), new ExitAction(this));
+            this.layoutNameField();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void layoutNameField() {
+        this.softKeyMenu.setLayout(-1, -1, -1, Core.MainCanvas.screenHeight < 360? 185 : 252, Core.MainCanvas.screenWidth <= 360? (byte)2 : (byte)0);
+        int fieldY = y + (!Core.MainCanvas.touchEnabled? height - 70 : (Core.MainCanvas.touchEnabled && Core.MainCanvas.screenHeight < 300? 30 : 90));
+        // keep the field above the visible soft key bar
+        if(this.softKeyMenu.isVisible() && fieldY + 26 > Core.MainCanvas.screenHeight - this.softKeyMenu.getHeight()) {
+            fieldY = Core.MainCanvas.screenHeight - this.softKeyMenu.getHeight() - 26;
+        }
+
+        this.nameField.setBounds(x + width - 160, fieldY, 150, 25, 16772863);
+        this.nameField.layout();
+    }
+
+    public final void unloadResources() {
+        super.unloadResources();
+        this.saveImage = null;
+        this.turnImage = null;
+        this.textboxImage = null;
+        this.chestImage = null;
+    }
+
+    public final void registerTouchKeys() {
+        Core.TouchKeys.register(8, 0, Core.MainCanvas.screenHeight - 40, 70, 40);
+        Core.TouchKeys.register(2, Core.MainCanvas.screenWidth - 70, Core.MainCanvas.screenHeight - 40, 70, 40);
+    }
+
+    public final void onKeyReleased(int key, int pointerX, int pointerY) {
+        switch(key) {
+            default:
+            case 8:
+                return;
+            case 2:
+                if(this.state > 0) {
+                    changeScreen((short)2);
+                    return;
+                }
+        }
+    }
+
+    public final void onKeyPressed(int key) {
+        if(!Core.MainCanvas.rotated) {
+            if(this.state == 0 && this.score != 0) {
+                this.nameField.keyPressed(key);
+                this.nameField.active = true;
+            }
+
+            if(this.state == 0) {
+                if(key == 19) {
+                    changeScreen((short)2);
+                    return;
+                }
+
+                if(key == 18) {
+                    this.submitName();
+                    this.sendScore();
+                }
+            }
+        }
+
+    }
+
+    private void submitName() {
+        if(this.score == 0) {
+            return;
+        }
+
+        this.nameField.setText(this.nameField.getText().trim());
+        if(this.nameField.getText().length() == 0) {
+            this.nameField.setText("Unknow");
+        }
+
+        GameScreen game;
+        if((game = (GameScreen)Core.MainCanvas.manager.gameScreen).score > 0) {
+            game.addScore(game.score, this.nameField.getText());
+        }
+
+        game.saveRank();
+        this.softKeyMenu.hide();
+    }
+
+    public final void onPointerPressed(int pointerX, int pointerY) {
+        if(Core.MainCanvas.touchEnabled && this.score != 0 && this.softKeyMenu.isVisible()) {
+            this.softKeyMenu.pointerPressed(pointerX, pointerY);
+        }
+
+    }
+
+    public final void onPointerReleased(int pointerX, int pointerY) {
+        if(Core.MainCanvas.touchEnabled && this.score != 0 && this.softKeyMenu.isVisible()) {
+            this.softKeyMenu.pointerReleased();
+            this.nameField.pointerReleased(pointerX, pointerY);
+        }
+
+    }
+
+    public final void tick() {
+        if(this.animProgress < 111) {
+            this.animProgress += 111 - this.animProgress + 4 >> 2;
+        }
+
+        if(this.shownScore < this.score) {
+            this.shownScore += 200;
+            if(this.shownScore > this.score) {
+                this.shownScore = this.score;
+            }
+        }
+
+        if(this.timer > 0) {
+            --this.timer;
+        } else {
+            if(this.score == 0) {
+                changeScreen((short)2);
+            }
+
+            if(this.state == 2) {
+                changeScreen((short)2);
+            }
+
+            if(this.score != 0) {
+                this.nameField.tick();
+            }
+        }
+    }
+
+    public final void paint(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
+        super.paint(g);
+        if(Core.MainCanvas.rotated) {
+            g.setColor(0);
+            g.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
+            drawOutlinedText(g, "Game không hỗ trợ xoay màn hình", Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight >> 1, 2, 16711680);
+        } else {
+            if(this.score != 0 && this.state == 0) {
+                g.drawImage(this.textboxImage, this.nameField.x + 2, this.nameField.y, 0);
+                g.drawImage(this.chestImage, this.nameField.x + 6, this.nameField.y - 8, 24);
+                this.nameField.paint(g);
+                // blinking hint while the field is empty
+                if(this.nameField.getText().length() == 0 && this.timer % 10 > 2) {
+                    drawText(g, this.hintCenter, this.nameField.x + 10, this.nameField.y + this.nameField.height / 2 - 7, 0, 16777215);
+                }
+
+                if(!Core.MainCanvas.touchEnabled && this.state == 0) {
+                    drawOutlinedText(g, this.hintLeft, Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight - 15, 2, 6238770);
+                    drawOutlinedText(g, this.hintRight, Core.MainCanvas.screenWidth - 5, Core.MainCanvas.screenHeight - 15, 1, 6238770);
+                }
+
+                if(Core.MainCanvas.touchEnabled) {
+                    this.softKeyMenu.paint(g);
+                }
+            }
+
+            if(this.state == 2 && this.timer % 10 > 2) {
+                drawText(g, this.message, Core.MainCanvas.screenWidth >> 1, this.nameField.y, 2, 16716032);
+            }
+
+            if(this.state != 1 && !Core.MainCanvas.touchEnabled) {
+                drawOutlinedText(g, this.hintBottom, 5, Core.MainCanvas.screenHeight - 15, 0, 6238770);
+            }
+
+            drawOutlinedText(g, new StringBuffer(String.valueOf(this.scoreLabel)).append(this.shownScore).toString(), x + width - 5, y + 5, 1, 0);
+        }
+
+    }
+
+    private void showMessage(String msg) {
+        this.message = msg;
+        this.timer = 50;
+        this.state = 2;
+    }
+
+    // code.dat holds "prefix#destination"; line breaks and tabs are skipped
+    private void loadServerConfig() {
+        try {
+            String text = "";
+            InputStream in = GMain.instance.getClass().getResourceAsStream("/code.dat");
+
+            int ch;
+            while((ch = in.read()) != -1) {
+                if(ch != 10 && ch != 13 && ch != 9) {
+                    text = new StringBuffer(String.valueOf(text)).append((char)ch).toString();
+                }
+            }
+
+            in.close();
+            text = text.trim();
+            int separator;
+            if((separator = text.indexOf('#')) > 0 && separator < text.length() - 1) {
+                this.serverPrefix = text.substring(0, separator).trim();
+                this.serverPath = text.substring(separator + 1).trim();
+            } else {
+                this.serverPath = "";
+                this.serverPrefix = "";
+            }
+
+        } catch (IOException e) {
+            this.serverPrefix = "UN";
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    private void sendScore() {
+        if(this.serverPath.length() == 0) {
+            this.showMessage(this.fallbackName);
+        } else {
+            String name = this.nameField.getText();
+            int points = this.score;
+            String header = (new StringBuffer(String.valueOf(System.currentTimeMillis()))).append(",").append(sessionId).append(",").append(points).append(",").append(GameScreen.round).toString();
+            String payload = (new StringBuffer(String.valueOf(header))).append("|").append(name).append("|").append(points).toString();
+            byte[] encrypted = (new XteaCipher("SECRET_KEY_HERE_".getBytes())).encrypt(payload.getBytes());
+            String encoded = new String(encrypted);
+            Core.MessageSender.send((new StringBuffer(String.valueOf(this.serverPrefix))).append(" HS0011").append(" ").append(encoded).toString(), this.serverPath, new SuccessCallback(this), new FailureCallback(this));
+            this.state = 2;
+            this.timer = 50;
+        }
+    }
+
+    static void submitNameFor(NameEntryScreen screen) {
+        screen.submitName();
+    }
+
+    static void sendScoreFor(NameEntryScreen screen) {
+        screen.sendScore();
+    }
+
+    static void exitToMenu(NameEntryScreen screen, short state) {
+        changeScreen((short)2);
+    }
+
+    static void showMessageFor(NameEntryScreen screen, String message) {
+        screen.showMessage(message);
+    }
+}

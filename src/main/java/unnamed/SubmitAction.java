@@ -1,0 +1,14 @@
+package unnamed;
+
+final class SubmitAction implements Core.Action {
+   private NameEntryScreen screen;
+
+   SubmitAction(NameEntryScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void run() {
+      NameEntryScreen.submitNameFor(this.screen);
+      NameEntryScreen.sendScoreFor(this.screen);
+   }
+}

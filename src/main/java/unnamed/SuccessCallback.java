@@ -1,0 +1,13 @@
+package unnamed;
+
+final class SuccessCallback implements Core.Action {
+   private NameEntryScreen screen;
+
+   SuccessCallback(NameEntryScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void run() {
+      NameEntryScreen.showMessageFor(this.screen, this.screen.playerName);
+   }
+}
