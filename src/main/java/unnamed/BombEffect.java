@@ -82,7 +82,7 @@ public final class BombEffect
 						if (this.frameIndex >= this.bomImages.length - 1) {
 							// Sprites are removed during the last frame, which may repeat for a
 							// second tick; removing a sprite twice has no further effect.
-							GameScene.items.removeElement(sprite);
+							GoldMiner.items.removeElement(sprite);
 						}
 					}
 					

@@ -7,7 +7,7 @@ final class ExitAction implements Core.Action {
       this.screen = screen;
    }
 
-   public final void run() {
+   public final void perform() {
       NameEntryScreen.exitToMenu(this.screen, (short)2);
    }
 }

@@ -7,7 +7,7 @@ final class FailureCallback implements Core.Action {
       this.screen = screen;
    }
 
-   public final void run() {
+   public final void perform() {
       NameEntryScreen.showMessageFor(this.screen, this.screen.fallbackName);
    }
 }

@@ -56,11 +56,11 @@ public final class GameScreen extends BaseScreen {
 		}
 		round = 2;
 
-		byte softkeyGPHeight = GameCanvas.hasTouch ? 0 : (byte) 20;
+		byte softkeyGPHeight = GameCanvas.touchEnabled ? 0 : (byte) 20;
 		super.setViewport(240, 320, softkeyGPHeight);
 	}
 
-	public final void startGame() {
+	public final void loadResources() {
 		Input.clearKeys();
 		this.score = 0;
 		this.target = 650;
@@ -83,7 +83,7 @@ public final class GameScreen extends BaseScreen {
 			this.rankScores[i] = 0;
 		}
 		
-		if (GameCanvas.hasTouch) {
+		if (GameCanvas.touchEnabled) {
 			try {
 				this.menuBar = Image.createImage("/daovang1/mainmenu/bar-menu.png");
 				this.settingIcon = Image.createImage("/daovang1/mainmenu/icon-setting.png");
@@ -120,14 +120,14 @@ public final class GameScreen extends BaseScreen {
 				_this.levelScores[4] = store.readInt();
 			}
 			
-			_this.board.loadImages();
+			_this.board.load();
 			// The score is read only after round and level scores, so it must stay last in the
 			// layout.
 			if (!oldDevices && !normalMode) {
 				_this.score = store.readInt();
 			}
 		} else {
-			_this.board.loadImages();
+			_this.board.load();
 		}
 		this.lastTick = System.currentTimeMillis();
 		this.resize();
@@ -136,23 +136,25 @@ public final class GameScreen extends BaseScreen {
 	}
 
 	public final void resize() {
-		byte softkeyGPHeight = GameCanvas.hasTouch ? 0 : (byte) 20;
+		byte softkeyGPHeight = GameCanvas.touchEnabled ? 0 : (byte) 20;
 		super.setViewport(240, 320, softkeyGPHeight);
 	}
 
-	public final void releaseImages() {
+	public final void unloadResources() {
 		this.menuBar = null;
 		this.settingIcon = null;
 		this.barImage = null;
 		this.bgImage = null;
 		this.bagImage = null;
 		this.coinImage = null;
-		// Throws if no result screen was loaded, because resultImages is only created once won or
-		// failed is set.
-		this.resultImages[0] = null;
-		this.resultImages[1] = null;
+		// resultImages exists only once won or failed is set, not when the game is left from the
+		// pause menu.
+		if (this.resultImages != null) {
+			this.resultImages[0] = null;
+			this.resultImages[1] = null;
+		}
 		this.resultImages = null;
-		this.board.unloadAll();
+		this.board.release();
 	}
 
 	public final void onPointerPressed(int x, int y) {
@@ -164,7 +166,7 @@ public final class GameScreen extends BaseScreen {
 	public final void onPaintOverlay(int x, int y, int width, int height, int clip, int lineHeight) {
 	}
 
-	public final void onKeyAction(int keyCode, int param1, int param2) {
+	public final void handleKey(int keyCode, int param1, int param2) {
 		switch (keyCode) {
 		case -1:
 			if (this.board.state == 0) {
@@ -194,13 +196,13 @@ public final class GameScreen extends BaseScreen {
 		this.levelScores[1] = this.levelScores[2] = this.levelScores[3] = this.levelScores[4] = 0;
 		gotoScreen((short) 13);
 		this.board.state = 0;
-		this.board.clearLevel();
+		this.board.releaseLevel();
 	}
 
 	private void nextRound() {
 		try {
 			this.board.loadLevel();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		this.lastTick = System.currentTimeMillis();
@@ -209,14 +211,14 @@ public final class GameScreen extends BaseScreen {
 		passed = false;
 		showingBag = false;
 		this.board.reset();
-		this.drawMenuButton();
+		this.paintSoftKeys();
 	}
 	
-	public final void drawMenuButton() {
-		if (!GameCanvas.hasTouch)
+	public final void paintSoftKeys() {
+		if (!GameCanvas.touchEnabled)
 			return;
 		TouchButtons.clear();
-		TouchButtons.add(2, this.left + this.width - 40 - 5, this.top + 26 + 5, 40, 40);
+		TouchButtons.setBounds(2, this.left + this.width - 40 - 5, this.top + 26 + 5, 40, 40);
 	}
 	
 	public final void paint(Graphics g) {
@@ -233,7 +235,7 @@ public final class GameScreen extends BaseScreen {
 		BaseScreen.drawOverlay(g);
 		
 		// draw soft buttons inline logic.
-		if (GameCanvas.hasTouch) {
+		if (GameCanvas.touchEnabled) {
 			if (!passed) {
 				TouchButtons.draw(g, 2, menuBar);
 				g.drawImage(settingIcon, left + width - 40 + 5, top + 26 + 8, 0);
@@ -342,7 +344,7 @@ public final class GameScreen extends BaseScreen {
 			if (_this.resultTimer <= 0) {
 			    saveState();
 
-			    BaseScreen.setScreen((short) 12);
+			    BaseScreen.changeScreen((short) 12);
 
 			    if (_this.failed) {
 			        NameEntryScreen nes = (NameEntryScreen) GameCanvas.app.currentScreen;

@@ -111,8 +111,8 @@ public final class GoldMiner {
 		// The rope hangs from just left of the screen centre, 72 px below the top of the view.
 		// updateTip must run after the pivot is set, so tipX and tipY are valid before the first
 		// draw.
-		pivotX = (Core.screen.width >> 1) - 2;
-		pivotY = game.viewY + 72;
+		pivotX = (Core.GameCanvas.screenWidth >> 1) - 2;
+		pivotY = game.top + 72;
 		updateTip();
 		extendSpeed = 15;
 		retractSpeed = 20;
@@ -211,46 +211,46 @@ public final class GoldMiner {
 		int bgCount;
 		// Tiles the sky across the view width. Anchor 20 is TOP|LEFT, 33 is HCENTER|BOTTOM and 36
 		// is BOTTOM|LEFT.
-		for (bgCount = game.viewX; bgCount < game.viewWidth; bgCount += this.backgroundImages[0].getWidth()) {
-			canvas.drawImage(this.backgroundImages[0], bgCount, game.viewY + 96, 20);
+		for (bgCount = game.left; bgCount < game.width; bgCount += this.backgroundImages[0].getWidth()) {
+			canvas.drawImage(this.backgroundImages[0], bgCount, game.top + 96, 20);
 		}
-		canvas.drawImage(this.backgroundImages[1], Core.screen.width >> 1, game.viewY + 96, 33); //ve lop nen 2
+		canvas.drawImage(this.backgroundImages[1], Core.GameCanvas.screenWidth >> 1, game.top + 96, 33); //ve lop nen 2
 
-		canvas.drawImage(lightImage, Core.screen.width>>1, game.viewY, 17);
+		canvas.drawImage(lightImage, Core.GameCanvas.screenWidth>>1, game.top, 17);
 
 		//ve har: mat dat + tia sang day
-		for (bgCount = game.viewX; bgCount < game.viewWidth; bgCount += this.groundImage.getWidth()) {
-			canvas.drawImage(this.groundImage, bgCount, game.viewY + 96, 36); //ve mat dat
+		for (bgCount = game.left; bgCount < game.width; bgCount += this.groundImage.getWidth()) {
+			canvas.drawImage(this.groundImage, bgCount, game.top + 96, 36); //ve mat dat
 		}
-		for (bgCount = game.viewX; bgCount < game.viewWidth; bgCount += this.rayImage.getWidth()) {
-			canvas.drawImage(this.rayImage, bgCount, game.viewY + 92, 36); //ve tia sang day
-			canvas.drawImage(this.rayImage, bgCount, game.viewY + 85, 36); //ve tia sang mo
+		for (bgCount = game.left; bgCount < game.width; bgCount += this.rayImage.getWidth()) {
+			canvas.drawImage(this.rayImage, bgCount, game.top + 92, 36); //ve tia sang day
+			canvas.drawImage(this.rayImage, bgCount, game.top + 85, 36); //ve tia sang mo
 		}
 		//ve hinh ngoi bang + xe
 		if (state == 3 && phase == 2) {//chieu ngoc
-			canvas.drawImage(this.minerImages[minerFrame], (Core.screen.width >> 1) + pullOffset, game.viewY + 92 - this.cartImages[0].getHeight(), 33);
-			canvas.drawImage(this.cartImages[cartFrame], (Core.screen.width >> 1) + pullOffset, game.viewY + 92, 33);
+			canvas.drawImage(this.minerImages[minerFrame], (Core.GameCanvas.screenWidth >> 1) + pullOffset, game.top + 92 - this.cartImages[0].getHeight(), 33);
+			canvas.drawImage(this.cartImages[cartFrame], (Core.GameCanvas.screenWidth >> 1) + pullOffset, game.top + 92, 33);
 			if (grabBonus[0] > 0) {
 				// Anchor 40 is BOTTOM|RIGHT, so the bomb sits flush against the cart's left edge.
-				canvas.drawImage(this.cartBombImages[cartFrame], (Core.screen.width - this.cartImages[0].getWidth() >> 1) + pullOffset, game.viewY + 92, 40);
+				canvas.drawImage(this.cartBombImages[cartFrame], (Core.GameCanvas.screenWidth - this.cartImages[0].getWidth() >> 1) + pullOffset, game.top + 92, 40);
 			}
 		}
 		else {
-			canvas.drawImage(this.minerImages[minerFrame], Core.screen.width >> 1, game.viewY + 92 - this.cartImages[0].getHeight(), 33);
-			canvas.drawImage(this.cartImages[cartFrame], Core.screen.width >> 1, game.viewY + 92, 33);
+			canvas.drawImage(this.minerImages[minerFrame], Core.GameCanvas.screenWidth >> 1, game.top + 92 - this.cartImages[0].getHeight(), 33);
+			canvas.drawImage(this.cartImages[cartFrame], Core.GameCanvas.screenWidth >> 1, game.top + 92, 33);
 			if (grabBonus[0] > 0) {
-				canvas.drawImage(this.cartBombImages[cartFrame], Core.screen.width - this.cartImages[0].getWidth() >> 1, game.viewY + 92, 40);
+				canvas.drawImage(this.cartBombImages[cartFrame], Core.GameCanvas.screenWidth - this.cartImages[0].getWidth() >> 1, game.top + 92, 40);
                 if (game.levelScores[0] > 0) {
 					//ve mui ten
-					canvas.drawImage(this.arrowImages[0], Core.screen.width - this.cartImages[0].getWidth() - this.cartBombImages[0].getWidth() >> 1,
-							game.viewY + (((blinkFrame == 0) ? 92 : 90)) - this.cartBombImages[0].getHeight(), 40);
+					canvas.drawImage(this.arrowImages[0], Core.GameCanvas.screenWidth - this.cartImages[0].getWidth() - this.cartBombImages[0].getWidth() >> 1,
+							game.top + (((blinkFrame == 0) ? 92 : 90)) - this.cartBombImages[0].getHeight(), 40);
 					if(blinkFrame == 1) {
                         //ve mui ten nho
-						canvas.drawImage(this.arrowImages[1], (Core.screen.width - this.cartImages[0].getWidth() - this.cartBombImages[0].getWidth() >> 1) + 5,
-								game.viewY + (((blinkFrame == 0) ? 97 : 95)) - this.cartBombImages[0].getHeight(), 40);
+						canvas.drawImage(this.arrowImages[1], (Core.GameCanvas.screenWidth - this.cartImages[0].getWidth() - this.cartBombImages[0].getWidth() >> 1) + 5,
+								game.top + (((blinkFrame == 0) ? 97 : 95)) - this.cartBombImages[0].getHeight(), 40);
 					}
                 }
-				NumberRenderer.drawNumber(canvas, game.levelScores[0], (Core.screen.width - this.cartImages[0].getWidth() >> 1) - 20, game.viewY + 80, 40, false, 2);
+				NumberRenderer.drawNumber(canvas, game.levelScores[0], (Core.GameCanvas.screenWidth - this.cartImages[0].getWidth() >> 1) - 20, game.top + 80, 40, false, 2);
 			}
 		}
 		//ve day
@@ -425,7 +425,7 @@ public final class GoldMiner {
 				}
 				case 10: {
 					// The chest is mirrored when it lies in the left half of the view.
-					canvas.drawRegion(this.chestImage, 0, 0, (this.chestImage).getWidth(), (this.chestImage).getHeight(), (object.x < game.viewX + game.viewWidth / 2) ? 2 : 0,
+					canvas.drawRegion(this.chestImage, 0, 0, (this.chestImage).getWidth(), (this.chestImage).getHeight(), (object.x < game.left + game.width / 2) ? 2 : 0,
 							object.x, object.y, 20);
 					break;
 				}
@@ -546,9 +546,9 @@ public final class GoldMiner {
 		case 0: {
 			// Key code 13 or 18 drops the hook. clear() stops the same press from also being read
 			// in the retract state.
-			if(Core.keys.isPressed((short) 13) || Core.keys.isPressed((short) 18)) {//tha moc
+			if(Core.Input.isKeyPressed((short) 13) || Core.Input.isKeyPressed((short) 18)) {//tha moc
 				state = 1;
-                Core.keys.clear();
+                Core.Input.clearKeys();
 
 			}
 			// Miner animation
@@ -596,7 +596,7 @@ public final class GoldMiner {
 			updateTip();
 			checkHit();
 			// Leaving the view on the left, right or bottom starts an empty retract.
-			if (tipX < game.viewX || tipX > game.viewX + game.viewWidth || tipY > game.viewY + game.viewHeight) {
+			if (tipX < game.left || tipX > game.left + game.width || tipY > game.top + game.height) {
 				state = 2;
 
 				return;
@@ -606,7 +606,7 @@ public final class GoldMiner {
 		case 2: {//keo lui
 			// Key code 12 spends one bomb to blow up the caught item. It does nothing when no
 			// bombs are left or nothing is hooked.
-			if(Core.keys.isPressed((short) 12)) {
+			if(Core.Input.isKeyPressed((short) 12)) {
 				if (game.levelScores[0] > 0 && caughtIndex >= 0) {
 					items.removeElementAt(caughtIndex);
 					--game.levelScores[0];//-1 bom
@@ -614,7 +614,7 @@ public final class GoldMiner {
                     game.sound.play(2);//am thanh bom
 					effects.trigger(tipX, tipY);
 				}
-                Core.keys.clear();
+                Core.Input.clearKeys();
 
 			}
 			minerFrame = 0;
@@ -674,7 +674,7 @@ public final class GoldMiner {
 
 			if (phase == 0) {
 				ropeLength += extendSpeed;
-				if (tipX < game.viewX || tipX > game.viewX + game.viewWidth || tipY > game.viewY + game.viewHeight) {
+				if (tipX < game.left || tipX > game.left + game.width || tipY > game.top + game.height) {
 					phase = 1;
 				}
 			}
@@ -683,7 +683,7 @@ public final class GoldMiner {
 				ropeLength -= retractSpeed;
 				// Records the hook's y in the lower half of the screen as bagY while it is pulled
 				// back.
-				if (tipY > Core.screen.height / 2) {
+				if (tipY > Core.GameCanvas.screenHeight / 2) {
 					game.bagY = tipY;
 				}
 				if (ropeLength <= 20) {
@@ -1048,56 +1048,56 @@ public final class GoldMiner {
 		Sprite object = null;
 		// Only y is scaled, for screens shorter than 320 px. For example, height 240 gives a scale
 		// of 0.75, so y 160 becomes 120. x is used as given.
-		final double scale = (Core.screen.height < 320) ? (1.0 * Core.screen.height / 320.0) : 1.0;
+		final double scale = (Core.GameCanvas.screenHeight < 320) ? (1.0 * Core.GameCanvas.screenHeight / 320.0) : 1.0;
 		try {
 			switch (kind) {
 			case 1: {
 				if (smallStoneImage == null) {
 					smallStoneImage = Image.createImage("/daovang1/game/da-nho.png");
 				}
-				object = new Sprite(kind, 7, game.viewX + x, (int)(game.viewY + y * scale), 5, smallStoneImage);
+				object = new Sprite(kind, 7, game.left + x, (int)(game.top + y * scale), 5, smallStoneImage);
 				break;
 			}
 			case 2: {
 				if (midStoneImage == null) {
 					midStoneImage = Image.createImage("/daovang1/game/da-vua.png");
 				}
-				object = new Sprite(kind, 14, game.viewX + x, (int)(game.viewY + y * scale), 11, midStoneImage);
+				object = new Sprite(kind, 14, game.left + x, (int)(game.top + y * scale), 11, midStoneImage);
 				break;
 			}
 			case 3: {
 				if (bigStoneImage == null) {
 					bigStoneImage = Image.createImage("/daovang1/game/da-to.png");
 				}
-				object = new Sprite(kind, 19, game.viewX + x, (int)(game.viewY + y * scale), 30, bigStoneImage);
+				object = new Sprite(kind, 19, game.left + x, (int)(game.top + y * scale), 30, bigStoneImage);
 				break;
 			}
 			case 4: {
 				if (smallGoldImage == null) {
 					smallGoldImage = Image.createImage("/daovang1/game/vang-nho.png");
 				}
-				object = new Sprite(kind, 6, game.viewX + x, (int)(game.viewY + y * scale), 50, smallGoldImage);
+				object = new Sprite(kind, 6, game.left + x, (int)(game.top + y * scale), 50, smallGoldImage);
 				break;
 			}
 			case 5: {
 				if (midGoldImage == null) {
 					midGoldImage = Image.createImage("/daovang1/game/vang-vua.png");
 				}
-				object = new Sprite(kind, 13, game.viewX + x, (int)(game.viewY + y * scale), 100, midGoldImage);
+				object = new Sprite(kind, 13, game.left + x, (int)(game.top + y * scale), 100, midGoldImage);
 				break;
 			}
 			case 6: {
 				if (bigGoldImage == null) {
 					bigGoldImage = Image.createImage("/daovang1/game/vang-to.png");
 				}
-				object = new Sprite(kind, 18, game.viewX + x, (int)(game.viewY + y * scale), 210, bigGoldImage);
+				object = new Sprite(kind, 18, game.left + x, (int)(game.top + y * scale), 210, bigGoldImage);
 				break;
 			}
 			case 7: {
 				if (diamondImage == null) {
 					diamondImage = Image.createImage("/daovang1/game/kim-cuong.png");
 				}
-				object = new Sprite(kind, 6, game.viewX + x, (int)(game.viewY + y * scale), 300, diamondImage);
+				object = new Sprite(kind, 6, game.left + x, (int)(game.top + y * scale), 300, diamondImage);
 				break;
 			}
 			case 8: {
@@ -1109,7 +1109,7 @@ public final class GoldMiner {
 				}
 				// Moving kinds share one six-frame image set. It is loaded lazily on the first
 				// item of that kind.
-				object = new Sprite(kind, 5, game.viewX + x, (int)(game.viewY + y * scale), 7, flyingImages[0]);
+				object = new Sprite(kind, 5, game.left + x, (int)(game.top + y * scale), 7, flyingImages[0]);
 				break;
 			}
 			case 9: {
@@ -1119,21 +1119,21 @@ public final class GoldMiner {
 						mobileImages[i] = Image.createImage("/daovang1/game/doi-" + (i + 1) + ".png");
 					}
 				}
-				object = new Sprite(kind, 8, game.viewX + x, (int)(game.viewY + y * scale), 315, mobileImages[0]);
+				object = new Sprite(kind, 8, game.left + x, (int)(game.top + y * scale), 315, mobileImages[0]);
 				break;
 			}
 			case 10: {
 				if (chestImage == null) {
 					chestImage = Image.createImage("/daovang1/game/ruong.png");
 				}
-				object = new Sprite(kind, 16, game.viewX + x, (int)(game.viewY + y * scale), 20, chestImage);
+				object = new Sprite(kind, 16, game.left + x, (int)(game.top + y * scale), 20, chestImage);
 				break;
 			}
 			case 11: {
 				if (bombImage == null) {
 					bombImage = Image.createImage("/daovang1/game/bom.png");
 				}
-				object = new Sprite(kind, 5, game.viewX + x, (int)(game.viewY + y * scale), 0, bombImage);
+				object = new Sprite(kind, 5, game.left + x, (int)(game.top + y * scale), 0, bombImage);
 				break;
 			}
 			default:
@@ -1145,7 +1145,7 @@ public final class GoldMiner {
 		// An unknown kind or a failed image load adds nothing. minX pins the item's left bound to
 		// the view edge.
 		if (object != null) {
-			object.minX = game.viewX;
+			object.minX = game.left;
 			items.addElement(object);
 		}
 	}

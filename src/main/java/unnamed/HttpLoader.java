@@ -39,7 +39,7 @@ final class HttpLoader
         // request is running changes how the running request's result is routed in onLoaded.
         this.state = 0;
 
-        if (queue(code, level, "http://203.0.113.36/highscore" + url))
+        if (queue(code, level, GameScreen2.server + "/highscore" + url))
             startWorker();
     }
 
@@ -163,20 +163,20 @@ final class HttpLoader
 	}
 
 	/**
-	 * Only highscore requests (state 0) trigger onHighscoreLoaded, and only while the current
+	 * Only highscore requests (state 0) trigger onTextLoaded, and only while the current
 	 * screen is in state 9. Clearing busy last keeps new requests queued behind this one until it
 	 * has finished.
 	 */
 	static void onLoaded(HttpLoader loader, String result) {
 		if (loader.state != 1)
-		    loader.owner.resultView.showResult(result);
+		    loader.owner.messageBox.showOnce(result);
 
-		if (Core.app.game.currentScreen.state == 9)
+		if (Core.GameCanvas.app.currentScreen.screenId == 9)
 		{
-		    final GameScreen2 screen = (GameScreen2)Core.app.game.currentScreen;
+		    final GameScreen2 screen = (GameScreen2)Core.GameCanvas.app.currentScreen;
 
 		    if (loader.state == 0)
-		        screen.onHighscoreLoaded(loader.ids[0], null);
+		        screen.onTextLoaded(loader.ids[0], null);
 		}
 
 		loader.busy = false;

@@ -1,12 +1,12 @@
 package unnamed;
 
 import Core.BaseScreen;
-import Core.Engine;
+import Core.GameCanvas;
 import Core.GMain;
 import Core.PanelHandler;
-import Core.SaveData;
+import Core.SaveStore;
 import Core.ScrollPanel;
-import Core.TouchZones;
+import Core.TouchButtons;
 
 import java.io.IOException;
 
@@ -64,7 +64,7 @@ public final class MainMenuScreen extends BaseScreen {
     private int creditsScrollY;
     private boolean creditsPaused = false;
     private String[][] creditsText = {
-            {"ĐÀO VÀNG", "Phiên bản " + Engine.instance.version},
+            {"ĐÀO VÀNG", "Phiên bản " + GameCanvas.app.version},
             {"Giới thiệu chung", " Người chơi vào vai một người thợ mỏ, khỏe mạnh và khéo léo. Bằng cách thả dây thật chính xác người chơi kéo về những khối vàng được giấu sâu trong đá"},
             {"Cách chơi",
                 "Người chơi quan sát những cục vàng ở phía dưới lòng đất và thả dây để nhặt các cục vàng. Các cục vàng có kích thước khác nhau thì có giá trị và độ nặng khác nhau. Người chơi thả dây trúng các viên thuốc nổ, vì sẽ làm nổ các vật phẩm xung quanh. Giá trị của rương châu báu khi nhặt được là ngẫu nhiên. Khi hết mỗi màn chơi, người chơi có thể mua vật phẩm để hỗ trợ cho màn chơi tiếp theo. Các vật phẩm ngoại trừ boom chỉ có tác dụng trong màn chơi kế tiếp. Để sử dụng boom người chơi nhấp phím lên khi đang kéo. Khi lưu điểm, thông tin trò chơi sẽ được lưu vào máy và gửi lên server, mỗi lần lưu sẽ gửi tin nhắn lên server"},
@@ -80,7 +80,7 @@ public final class MainMenuScreen extends BaseScreen {
     private String[][] creditsWrappedLines = null;
 
     public final void loadResources() {
-        menuPanel = new ScrollPanel(screenWidth, screenHeight, 2);
+        menuPanel = new ScrollPanel(width, height, 2);
         menuPanel.setHandler((PanelHandler) null);
 
         try {
@@ -95,13 +95,13 @@ public final class MainMenuScreen extends BaseScreen {
             barHighScoreImage = Image.createImage("/daovang1/bar-hight-score.png");
 
             boolean savedGameExists = false;
-            SaveData record;
-            // A save counts only when the record opens, is not empty and its first byte is
-            // nonzero; isEmpty is read before readByte consumes that byte.
-            if ((record = Engine.instance.saveData).open(false)) {
+            SaveStore record;
+            // A save counts only when the record opens, is not empty and its first byte, the
+            // "nothing to continue" flag, is zero; isEmpty is read before readByte consumes it.
+            if ((record = GameCanvas.app.store).open(false)) {
                 boolean empty = record.isEmpty();
                 byte savedState = record.readByte();
-                savedGameExists = savedState != 0 && !empty;
+                savedGameExists = savedState == 0 && !empty;
             }
 
             // without a saved game the "continue" item is hidden
@@ -129,7 +129,7 @@ public final class MainMenuScreen extends BaseScreen {
 
             // Starts music only when every image loaded; an IOException skips the rest of loading,
             // leaving later images null, and is otherwise ignored.
-            soundManager.playMusic(0, -1);
+            sound.playMusic(0, -1);
         } catch (IOException exception) {
         }
 
@@ -144,8 +144,8 @@ public final class MainMenuScreen extends BaseScreen {
         }
     }
 
-    public final void drawCursor() {
-        TouchZones.set(2, screenX + screenWidth - 50, screenY + screenHeight - 50, 50, 50);
+    public final void paintSoftKeys() {
+        TouchButtons.setBounds(2, left + width - 50, top + height - 50, 50, 50);
     }
 
     public final void unloadResources() {
@@ -187,43 +187,43 @@ public final class MainMenuScreen extends BaseScreen {
      * values until it is called again unrotated.
      */
     public final void updateLayout() {
-        if (Engine.rotated) {
+        if (GameCanvas.rotated) {
             return;
         }
 
-        menuPanel.setBounds(screenX, screenY, screenWidth, screenHeight);
+        menuPanel.setBounds(left, top, width, height);
 
-        if (Engine.displayHeight <= 240) {
+        if (GameCanvas.screenHeight <= 240) {
             itemHeight = 25;
         }
         // Bottom-anchors the list 10 pixels above the display edge. For example, with
-        // displayHeight 320, screenY 0, 7 rows of 35 pixels, the first row starts at 320 - 245 -
+        // displayHeight 320, top 0, 7 rows of 35 pixels, the first row starts at 320 - 245 -
         // 10 = 65.
-        menuTop = Engine.displayHeight - screenY - visibleItemCount * itemHeight - 10;
+        menuTop = GameCanvas.screenHeight - top - visibleItemCount * itemHeight - 10;
 
         if (screenState == 1) { // highscores
             // One score row per 30 pixels of height after 50 pixels of margin, capped at the 7
             // loaded entries; a 240-pixel screen gives (240 - 50) / 30 = 6 rows.
-            scoreRows = (screenHeight - 50) / 30;
+            scoreRows = (height - 50) / 30;
             if (scoreRows > 7) {
                 scoreRows = 7;
             }
             menuPanel.contentHeight = 210;
 
-            if (Engine.compactLayout || Engine.displayHeight <= 240) {
-                menuPanel.setBounds(screenX, screenY + 90, screenWidth, 120);
+            if (GameCanvas.compactLayout || GameCanvas.screenHeight <= 240) {
+                menuPanel.setBounds(left, top + 90, width, 120);
             } else {
-                menuPanel.setBounds(screenX, screenY + 120, screenWidth, 120);
+                menuPanel.setBounds(left, top + 120, width, 120);
             }
         }
 
         // credits
         if (screenState == 2) {
             // Rewrapped on each layout call in credits view so the text follows the current
-            // screenWidth, with 40 pixels of margin per side.
+            // width, with 40 pixels of margin per side.
             creditsWrappedLines = new String[creditsText.length][];
             for (int i = 0; i < creditsWrappedLines.length; i++) {
-                creditsWrappedLines[i] = Engine.instance.textFont.wrapText(creditsText[i][1], screenWidth - 80);
+                creditsWrappedLines[i] = GameCanvas.app.font.wrapText(creditsText[i][1], width - 80);
             }
         }
 
@@ -235,7 +235,7 @@ public final class MainMenuScreen extends BaseScreen {
 
             // Hits count only inside the x band where the bars are drawn, 24 to 150 pixels from
             // the screen's left edge.
-            if (clickX < screenX + 24 || clickX > screenX + 150) {
+            if (clickX < left + 24 || clickX > left + 150) {
                 return;
             }
 
@@ -269,24 +269,24 @@ public final class MainMenuScreen extends BaseScreen {
         menuPanel.scroll(dx, dy);
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, Engine.displayWidth, Engine.displayHeight);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-        if (Engine.rotated) {
+        if (GameCanvas.rotated) {
             g.setColor(0);
-            g.fillRect(0, 0, Engine.displayWidth, Engine.displayHeight);
-            BaseScreen.drawText(g, "Game không hỗ trợ xoay màn hình", Engine.displayWidth >> 1,
-                    Engine.displayHeight >> 1, 2, 0xff0000);
+            g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            BaseScreen.drawText(g, "Game không hỗ trợ xoay màn hình", GameCanvas.screenWidth >> 1,
+                    GameCanvas.screenHeight >> 1, 2, 0xff0000);
 
             return;
         }
 
         int y;
 
-        g.setClip(screenX, screenY, screenWidth, screenHeight);
+        g.setClip(left, top, width, height);
 
-        g.drawImage(menuImage, slideOffsetX + screenX, screenY, 20);
+        g.drawImage(menuImage, slideOffsetX + left, top, 20);
 
         // The list is also drawn during a slide, so it moves out with the menu image before the
         // sub-view appears.
@@ -296,58 +296,58 @@ public final class MainMenuScreen extends BaseScreen {
                 // Unselected rows first at a 10-pixel smaller x; the selected row is drawn last,
                 // shifted right, so it stands out and sits on top.
                 if (selectedIndex != i) {
-                    g.drawImage(barFrameImage, slideOffsetX + screenX + 25 + barMenuImage.getWidth(),
+                    g.drawImage(barFrameImage, slideOffsetX + left + 25 + barMenuImage.getWidth(),
                             menuTop + i * itemHeight + (itemHeight >> 1), 6);
 
-                    g.drawImage(barBackgroundImage, slideOffsetX + screenX + 25 + barMenuImage.getWidth(),
+                    g.drawImage(barBackgroundImage, slideOffsetX + left + 25 + barMenuImage.getWidth(),
                             menuTop + i * itemHeight + (itemHeight >> 1), 6);
 
-                    g.drawImage(barMenuImage, slideOffsetX + screenX + 35,
+                    g.drawImage(barMenuImage, slideOffsetX + left + 35,
                             menuTop + i * itemHeight + (itemHeight >> 1), 6);
 
                     // Vẽ icon
                     if (menuKeys[i + firstItemOffset].equals("sound")) {
-                        g.drawImage(soundManager.isEnabled() ? menuIconsSmall[i + firstItemOffset]
+                        g.drawImage(sound.isEnabled() ? menuIconsSmall[i + firstItemOffset]
                                 : soundOffImage,
-                                slideOffsetX + screenX + 45,
+                                slideOffsetX + left + 45,
                                 menuTop + i * itemHeight + (itemHeight >> 1), 6);
                     } else {
                         g.drawImage(menuIconsSmall[i + firstItemOffset],
-                                slideOffsetX + screenX + 45,
+                                slideOffsetX + left + 45,
                                 menuTop + i * itemHeight + (itemHeight >> 1), 6);
                     }
 
                     g.drawImage(menuIcons[i + firstItemOffset],
-                            slideOffsetX + screenX + 37 + barMenuImage.getWidth(),
+                            slideOffsetX + left + 37 + barMenuImage.getWidth(),
                             menuTop + i * itemHeight + (itemHeight >> 1), 6);
 
                 }
             }
 
             // Vẽ select bar menu
-            g.drawImage(barFrameImage, slideOffsetX + screenX + 45 + barMenuImage.getWidth(),
+            g.drawImage(barFrameImage, slideOffsetX + left + 45 + barMenuImage.getWidth(),
                     menuTop + selectedIndex * itemHeight + (itemHeight >> 1), 6);
 
-            g.drawImage(barBackgroundImage, slideOffsetX + screenX + 45 + barMenuImage.getWidth(),
+            g.drawImage(barBackgroundImage, slideOffsetX + left + 45 + barMenuImage.getWidth(),
                     menuTop + selectedIndex * itemHeight + (itemHeight >> 1), 6);
 
-            g.drawImage(barMenuImage, slideOffsetX + screenX + 55,
+            g.drawImage(barMenuImage, slideOffsetX + left + 55,
                     menuTop + selectedIndex * itemHeight + (itemHeight >> 1), 6);
 
             // Vẽ icon
             if (menuKeys[selectedIndex + firstItemOffset].equals("sound")) {
-                g.drawImage(soundManager.isEnabled() ? menuIconsSmall[selectedIndex + firstItemOffset]
+                g.drawImage(sound.isEnabled() ? menuIconsSmall[selectedIndex + firstItemOffset]
                         : soundOffImage,
-                        slideOffsetX + screenX + 65,
+                        slideOffsetX + left + 65,
                         menuTop + selectedIndex * itemHeight + (itemHeight >> 1), 6);
             } else {
                 g.drawImage(menuIconsSmall[selectedIndex + firstItemOffset],
-                        slideOffsetX + screenX + 65,
+                        slideOffsetX + left + 65,
                         menuTop + selectedIndex * itemHeight + (itemHeight >> 1), 6);
             }
 
             g.drawImage(menuIcons[selectedIndex + firstItemOffset],
-                    slideOffsetX + screenX + 57 + barMenuImage.getWidth(),
+                    slideOffsetX + left + 57 + barMenuImage.getWidth(),
                     menuTop + selectedIndex * itemHeight + (itemHeight >> 1), 6);
         }
 
@@ -356,29 +356,29 @@ public final class MainMenuScreen extends BaseScreen {
             menuPanel.paint(g);
 
             for (int i = 0; i < scoreRows; i++) {
-                g.drawImage(barHighScoreImage, Engine.displayWidth >> 1, menuPanel.getContentY() + 30 + i * 25,
+                g.drawImage(barHighScoreImage, GameCanvas.screenWidth >> 1, menuPanel.getContentY() + 30 + i * 25,
                         Graphics.HCENTER | Graphics.TOP);
 
-                g.drawImage(mocImages[0], (Engine.displayWidth - barHighScoreImage.getWidth() >> 1) - 7,
+                g.drawImage(mocImages[0], (GameCanvas.screenWidth - barHighScoreImage.getWidth() >> 1) - 7,
                         menuPanel.getContentY() + 30 + i * 25 - 5, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(dayMocImage, (Engine.displayWidth - barHighScoreImage.getWidth() >> 1) - 8,
+                g.drawImage(dayMocImage, (GameCanvas.screenWidth - barHighScoreImage.getWidth() >> 1) - 8,
                         menuPanel.getContentY() + 30 + i * 25 + 7, Graphics.VCENTER | Graphics.RIGHT);
                 g.drawRegion(mocImages[0], 0, 0, mocImages[0].getWidth(), mocImages[0].getHeight(),
                         Sprite.TRANS_MIRROR,
-                        (Engine.displayWidth + barHighScoreImage.getWidth() >> 1) + 7,
+                        (GameCanvas.screenWidth + barHighScoreImage.getWidth() >> 1) + 7,
                         menuPanel.getContentY() + 30 + i * 25 - 5,
                         Graphics.TOP | Graphics.RIGHT);
 
                 g.drawImage(dayMocImage,
-                        (Engine.displayWidth + barHighScoreImage.getWidth() >> 1) + 8,
+                        (GameCanvas.screenWidth + barHighScoreImage.getWidth() >> 1) + 8,
                         menuPanel.getContentY() + 30 + i * 25 + 7,
                         Graphics.VCENTER | Graphics.LEFT);
 
                 if (scores[i] > 0) {
-                    drawText(g, playerNames[i], slideOffsetX + screenX + 50,
+                    drawText(g, playerNames[i], slideOffsetX + left + 50,
                             menuPanel.getContentY() + 30 + i * 25, 0, 0x5f3232);
 
-                    NumberRenderer.drawNumber(g, scores[i], slideOffsetX + screenX + screenWidth - 40,
+                    NumberRenderer.drawNumber(g, scores[i], slideOffsetX + left + width - 40,
                             menuPanel.getContentY() + 32 + i * 25, Graphics.RIGHT | Graphics.TOP, false, 1);
                 }
             }
@@ -387,107 +387,107 @@ public final class MainMenuScreen extends BaseScreen {
         if (screenState == 2) {
 
             // frame
-            if (Engine.displayHeight <= 240) {
+            if (GameCanvas.screenHeight <= 240) {
                 g.drawRegion(introFrameImage, 0, 0, introFrameImage.getWidth(), 20,
-                        0, screenX + screenWidth / 2,
-                        screenY + 100,
+                        0, left + width / 2,
+                        top + 100,
                         Graphics.HCENTER | Graphics.TOP);
 
-                y = screenY + 120;
+                y = top + 120;
                 // On short displays the frame is built from 20-pixel strips: top cap, a repeated
                 // middle strip, then the bottom 20 rows of the image as the cap.
-                while (y < screenY + screenWidth - 45) {
+                while (y < top + width - 45) {
                     g.drawRegion(introFrameImage, 0, 20, introFrameImage.getWidth(), 20,
-                            0, screenX + screenWidth / 2, y, Graphics.HCENTER | Graphics.TOP);
+                            0, left + width / 2, y, Graphics.HCENTER | Graphics.TOP);
                     y += 20;
                 }
 
                 g.drawRegion(introFrameImage, 0, introFrameImage.getHeight() - 20, introFrameImage.getWidth(), 20,
-                        0, screenX + screenWidth / 2, y, Graphics.HCENTER | Graphics.TOP);
+                        0, left + width / 2, y, Graphics.HCENTER | Graphics.TOP);
 
                 // nhân vật
                 g.drawImage(characterImage,
-                        (Engine.displayWidth - introFrameImage.getWidth()) / 2,
-                        screenY + screenWidth - 25,
+                        (GameCanvas.screenWidth - introFrameImage.getWidth()) / 2,
+                        top + width - 25,
                         Graphics.BOTTOM | Graphics.LEFT);
 
             } else {
                 // frame
-                g.drawImage(introFrameImage, screenX + screenWidth / 2, screenY + 100,
+                g.drawImage(introFrameImage, left + width / 2, top + 100,
                         Graphics.HCENTER | Graphics.TOP);
 
                 // nhân vật
                 g.drawImage(characterImage,
-                        (Engine.displayWidth - introFrameImage.getWidth()) / 2,
-                        screenY + 100 + introFrameImage.getHeight(),
+                        (GameCanvas.screenWidth - introFrameImage.getWidth()) / 2,
+                        top + 100 + introFrameImage.getHeight(),
                         Graphics.BOTTOM | Graphics.LEFT);
             }
 
             // Credits are laid out from creditsScrollY on each frame; lines are drawn only inside
             // the band between 30 pixels from the top and 50 from the bottom.
             y = creditsScrollY;
-            g.setClip(screenX, screenY + 105, Engine.displayWidth,
+            g.setClip(left, top + 105, GameCanvas.screenWidth,
                     introFrameImage.getHeight() - 5);
 
             for (int i = 0; i < creditsText.length; i++) {
-                if (y > screenY + 30 && y < screenY + screenHeight - 50) {
+                if (y > top + 30 && y < top + height - 50) {
                     // Title
                     drawText(g, creditsText[i][0],
-                            slideOffsetX + screenX + (screenWidth >> 1), y, 2, 13373781);
+                            slideOffsetX + left + (width >> 1), y, 2, 13373781);
                 }
-                y += (Engine.instance.titleFont.height + 10);
+                y += (GameCanvas.app.titleFont.height + 10);
                 // content
                 for (int j = 0; j < creditsWrappedLines[i].length; j++) {
 
-                    if (y > screenY + 30 && y < screenY + screenHeight - 50) {
-                        drawTextLine(g, creditsWrappedLines[i][j],
-                                slideOffsetX + screenX + (screenWidth >> 1), y, 2, 255);
+                    if (y > top + 30 && y < top + height - 50) {
+                        drawText(g, creditsWrappedLines[i][j],
+                                slideOffsetX + left + (width >> 1), y, 2, 255);
                     }
-                    y += Engine.instance.textFont.height;
+                    y += GameCanvas.app.font.height;
                 }
-                y += Engine.instance.textFont.height;
+                y += GameCanvas.app.font.height;
             }
 
             if (!creditsPaused) {
-                // When the last line's bottom passes above screenY + 20, scrolling restarts from
+                // When the last line's bottom passes above top + 20, scrolling restarts from
                 // near the bottom; otherwise it moves up one pixel per frame unless paused.
-                if (y < screenY + 20) {
-                    creditsScrollY = screenY + screenHeight - 20;
+                if (y < top + 20) {
+                    creditsScrollY = top + height - 20;
                 } else {
                     creditsScrollY--;
                 }
             }
         }
 
-        // In a sub-view the selected bar is redrawn at a fixed y (screenY + 80) as a header, with
-        // a Back control in the bottom-right corner matching the touch zone set in drawCursor.
+        // In a sub-view the selected bar is redrawn at a fixed y (top + 80) as a header, with
+        // a Back control in the bottom-right corner matching the touch zone set in paintSoftKeys.
         if (transitionState == 0 && (screenState == 1 || screenState == 2)) {
-            g.setClip(0, 0, Engine.displayWidth, Engine.displayHeight);
+            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
             g.drawImage(barFrameImage,
-                    slideOffsetX + screenX + 45 + barMenuImage.getWidth(),
-                    y = screenY + 80, 6);
+                    slideOffsetX + left + 45 + barMenuImage.getWidth(),
+                    y = top + 80, 6);
 
             g.drawImage(barBackgroundImage,
-                    slideOffsetX + screenX + 45 + barMenuImage.getWidth(),
+                    slideOffsetX + left + 45 + barMenuImage.getWidth(),
                     y, 6);
 
-            g.drawImage(barMenuImage, slideOffsetX + screenX + 55, y, 6);
+            g.drawImage(barMenuImage, slideOffsetX + left + 55, y, 6);
 
             g.drawImage(menuIconsSmall[this.selectedIndex + firstItemOffset],
-                    slideOffsetX + screenX + 65, y, 6);
+                    slideOffsetX + left + 65, y, 6);
 
             g.drawImage(menuIcons[this.selectedIndex + firstItemOffset],
-                    slideOffsetX + screenX + 57 + barMenuImage.getWidth(), y, 6);
+                    slideOffsetX + left + 57 + barMenuImage.getWidth(), y, 6);
 
-            if (Engine.touchEnabled) {
-                g.drawImage(barMenuImage, screenX + screenWidth - 5,
-                        screenY + screenHeight - 5, 40);
+            if (GameCanvas.touchEnabled) {
+                g.drawImage(barMenuImage, left + width - 5,
+                        top + height - 5, 40);
 
-                g.drawImage(backIconImage, screenX + screenWidth - 15,
-                        screenY + screenHeight - 15, 40);
+                g.drawImage(backIconImage, left + width - 15,
+                        top + height - 15, 40);
             } else {
-                drawText(g, "Back", Engine.displayWidth - 5, Engine.displayHeight - 15, 1, 0xff0000);
+                drawText(g, "Back", GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 15, 1, 0xff0000);
             }
         }
         return;
@@ -495,17 +495,17 @@ public final class MainMenuScreen extends BaseScreen {
 
     public final void update() {
 
-        if (Engine.rotated) {
+        if (GameCanvas.rotated) {
             return;
         }
 
         menuPanel.update();
 
         if (transitionState == 1) {
-            if (slideOffsetX > screenWidth - menuImage.getWidth()) {
+            if (slideOffsetX > width - menuImage.getWidth()) {
                 // Eases the slide: each frame moves a quarter of the remaining distance to
-                // screenWidth - menuImage width, with +4 so the step never rounds to zero.
-                slideOffsetX -= (Math.abs(screenWidth - menuImage.getWidth()) + slideOffsetX + 4) >> 2;
+                // width - menuImage width, with +4 so the step never rounds to zero.
+                slideOffsetX -= (Math.abs(width - menuImage.getWidth()) + slideOffsetX + 4) >> 2;
             } else {
 
                 // selectedIndex counts visible rows, so with "continue" hidden (offset 1) the
@@ -521,11 +521,11 @@ public final class MainMenuScreen extends BaseScreen {
                         scores[i] = 0;
                     }
 
-                    SaveData record;
-                    if ((record = Engine.instance.saveData).open(false)) {
+                    SaveStore record;
+                    if ((record = GameCanvas.app.store).open(false)) {
                         // Reads 7 name and score pairs; a score of -1 is treated as an empty slot,
                         // and only scores above zero are drawn.
-                        record.load(1, (byte) 7);
+                        record.seek(1, (byte) 7);
 
                         for (int i = 0; i < scores.length; i++) {
                             playerNames[i] = record.readString();
@@ -541,7 +541,7 @@ public final class MainMenuScreen extends BaseScreen {
                 } else if (selectedIndex == (4 + 1 - firstItemOffset)) { //credits
 
                     screenState = 2;
-                    creditsScrollY = screenY + 120;
+                    creditsScrollY = top + 120;
                     creditsPaused = false;
                     updateLayout();
                 }
@@ -562,7 +562,7 @@ public final class MainMenuScreen extends BaseScreen {
 
     public final void handleCommand(int command) {
 
-        if (Engine.rotated) {
+        if (GameCanvas.rotated) {
             return;
         }
 
@@ -602,16 +602,16 @@ public final class MainMenuScreen extends BaseScreen {
 
                     // main menu items
                     if (selectedIndex == 0 && firstItemOffset == 0) { /// continue saved game
-                        sendCommand((short) 6);
+                        changeScreen((short) 6);
                     } else if (selectedIndex == 0 + (1 - firstItemOffset)) { /// new game
-                        sendCommand((short) 5);
+                        changeScreen((short) 5);
                     } else if (selectedIndex == 1 + (1 - firstItemOffset)) { /// sound
-                        soundManager.toggle(true);
+                        sound.toggle(true);
                     } else if (selectedIndex == 2 + (1 - firstItemOffset)) { /// highscores
                         transitionState = 1;
                     } else if (selectedIndex == 3 + (1 - firstItemOffset)) { /// other games
-                        soundManager.stop();
-                        sendCommand((short) 9);
+                        sound.stop();
+                        changeScreen((short) 9);
                     } else if (selectedIndex == 4 + (1 - firstItemOffset)) { /// credits
                         transitionState = 1;
                     } else if (selectedIndex == 5 + (1 - firstItemOffset)) { /// exit

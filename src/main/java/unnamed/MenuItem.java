@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Image;
 
 /**
@@ -27,6 +29,24 @@ final class MenuItem
      */
     MenuItem(GameScreen2 parent)
     {
+    }
+
+    /**
+     * Loads the icon named by iconName and wraps text into lines of the item's width.
+     */
+    final void load()
+    {
+        try
+        {
+            if (this.iconName != null && this.image == null)
+                this.image = Image.createImage(this.iconName);
+        }
+        catch (IOException e)
+        {
+        }
+
+        if (this.text != null)
+            this.lines = Core.GameCanvas.app.font.wrapText(this.text, this.width);
     }
 
     static int getWidth(MenuItem item)

@@ -48,7 +48,7 @@ final class MessageBox {
 		int i = 0;
 		while (i < this.lines.length) {
 			// Rows are 18 pixels apart, matching the height used in layout.
-			GameScreen2.drawLabel(owner, g, this.lines[i], GameCanvas.screenWidth >> 1, 13 + (owner.messageBox.y + i * 18), 2, 13056);
+			Core.BaseScreen.drawText(g, this.lines[i], GameCanvas.screenWidth >> 1, 13 + (owner.messageBox.y + i * 18), 2, 13056);
 			++i;
 		}
 	}

@@ -72,7 +72,7 @@ public final class NameEntryScreen extends Core.BaseScreen {
             this.softKeyMenu = new Core.SoftKeyBar();
             this.softKeyMenu.setup(-1, -1, true);
             this.nameField = new Core.TextInput("", 10, 0);
-            Core.MainCanvas.manager.refresh();
+            Core.GameCanvas.app.refresh();
             this.softKeyMenu.setImages(this.saveImage, null, this.turnImage);
             this.softKeyMenu.setActions(new SubmitAction(this), new ExitAction(this));
             this.layoutNameField();
@@ -82,14 +82,14 @@ public final class NameEntryScreen extends Core.BaseScreen {
     }
 
     public final void layoutNameField() {
-        this.softKeyMenu.setLayout(-1, -1, -1, Core.MainCanvas.screenHeight < 360? 185 : 252, Core.MainCanvas.screenWidth <= 360? (byte)2 : (byte)0);
-        int fieldY = y + (!Core.MainCanvas.touchEnabled? height - 70 : (Core.MainCanvas.touchEnabled && Core.MainCanvas.screenHeight < 300? 30 : 90));
+        this.softKeyMenu.setLayout(-1, -1, -1, Core.GameCanvas.screenHeight < 360? 185 : 252, Core.GameCanvas.screenWidth <= 360? (byte)2 : (byte)0);
+        int fieldY = top + (!Core.GameCanvas.touchEnabled? height - 70 : (Core.GameCanvas.touchEnabled && Core.GameCanvas.screenHeight < 300? 30 : 90));
         // keep the field above the visible soft key bar
-        if(this.softKeyMenu.isVisible() && fieldY + 26 > Core.MainCanvas.screenHeight - this.softKeyMenu.getHeight()) {
-            fieldY = Core.MainCanvas.screenHeight - this.softKeyMenu.getHeight() - 26;
+        if(this.softKeyMenu.isVisible() && fieldY + 26 > Core.GameCanvas.screenHeight - this.softKeyMenu.getHeight()) {
+            fieldY = Core.GameCanvas.screenHeight - this.softKeyMenu.getHeight() - 26;
         }
 
-        this.nameField.setBounds(x + width - 160, fieldY, 150, 25, 16772863);
+        this.nameField.setBounds(left + width - 160, fieldY, 150, 25, 16772863);
         this.nameField.layout();
     }
 
@@ -101,12 +101,12 @@ public final class NameEntryScreen extends Core.BaseScreen {
         this.chestImage = null;
     }
 
-    public final void registerTouchKeys() {
-        Core.TouchKeys.register(8, 0, Core.MainCanvas.screenHeight - 40, 70, 40);
-        Core.TouchKeys.register(2, Core.MainCanvas.screenWidth - 70, Core.MainCanvas.screenHeight - 40, 70, 40);
+    public final void paintSoftKeys() {
+        Core.TouchButtons.setBounds(8, 0, Core.GameCanvas.screenHeight - 40, 70, 40);
+        Core.TouchButtons.setBounds(2, Core.GameCanvas.screenWidth - 70, Core.GameCanvas.screenHeight - 40, 70, 40);
     }
 
-    public final void onKeyReleased(int key, int pointerX, int pointerY) {
+    public final void handleKey(int key, int pointerX, int pointerY) {
         switch(key) {
             default:
             case 8:
@@ -119,8 +119,8 @@ public final class NameEntryScreen extends Core.BaseScreen {
         }
     }
 
-    public final void onKeyPressed(int key) {
-        if(!Core.MainCanvas.rotated) {
+    public final void handleCommand(int key) {
+        if(!Core.GameCanvas.rotated) {
             if(this.state == 0 && this.score != 0) {
                 this.nameField.keyPressed(key);
                 this.nameField.active = true;
@@ -152,7 +152,7 @@ public final class NameEntryScreen extends Core.BaseScreen {
         }
 
         GameScreen game;
-        if((game = (GameScreen)Core.MainCanvas.manager.gameScreen).score > 0) {
+        if((game = (GameScreen)Core.GameCanvas.app.gameScreen).score > 0) {
             game.addScore(game.score, this.nameField.getText());
         }
 
@@ -161,21 +161,21 @@ public final class NameEntryScreen extends Core.BaseScreen {
     }
 
     public final void onPointerPressed(int pointerX, int pointerY) {
-        if(Core.MainCanvas.touchEnabled && this.score != 0 && this.softKeyMenu.isVisible()) {
+        if(Core.GameCanvas.touchEnabled && this.score != 0 && this.softKeyMenu.isVisible()) {
             this.softKeyMenu.pointerPressed(pointerX, pointerY);
         }
 
     }
 
     public final void onPointerReleased(int pointerX, int pointerY) {
-        if(Core.MainCanvas.touchEnabled && this.score != 0 && this.softKeyMenu.isVisible()) {
+        if(Core.GameCanvas.touchEnabled && this.score != 0 && this.softKeyMenu.isVisible()) {
             this.softKeyMenu.pointerReleased();
             this.nameField.pointerReleased(pointerX, pointerY);
         }
 
     }
 
-    public final void tick() {
+    public final void update() {
         if(this.animProgress < 111) {
             this.animProgress += 111 - this.animProgress + 4 >> 2;
         }
@@ -206,12 +206,12 @@ public final class NameEntryScreen extends Core.BaseScreen {
 
     public final void paint(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
+        g.fillRect(0, 0, Core.GameCanvas.screenWidth, Core.GameCanvas.screenHeight);
         super.paint(g);
-        if(Core.MainCanvas.rotated) {
+        if(Core.GameCanvas.rotated) {
             g.setColor(0);
-            g.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
-            drawOutlinedText(g, "Game không hỗ trợ xoay màn hình", Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight >> 1, 2, 16711680);
+            g.fillRect(0, 0, Core.GameCanvas.screenWidth, Core.GameCanvas.screenHeight);
+            drawText(g, "Game không hỗ trợ xoay màn hình", Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight >> 1, 2, 16711680);
         } else {
             if(this.score != 0 && this.state == 0) {
                 g.drawImage(this.textboxImage, this.nameField.x + 2, this.nameField.y, 0);
@@ -222,25 +222,25 @@ public final class NameEntryScreen extends Core.BaseScreen {
                     drawText(g, this.hintCenter, this.nameField.x + 10, this.nameField.y + this.nameField.height / 2 - 7, 0, 16777215);
                 }
 
-                if(!Core.MainCanvas.touchEnabled && this.state == 0) {
-                    drawOutlinedText(g, this.hintLeft, Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight - 15, 2, 6238770);
-                    drawOutlinedText(g, this.hintRight, Core.MainCanvas.screenWidth - 5, Core.MainCanvas.screenHeight - 15, 1, 6238770);
+                if(!Core.GameCanvas.touchEnabled && this.state == 0) {
+                    drawText(g, this.hintLeft, Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight - 15, 2, 6238770);
+                    drawText(g, this.hintRight, Core.GameCanvas.screenWidth - 5, Core.GameCanvas.screenHeight - 15, 1, 6238770);
                 }
 
-                if(Core.MainCanvas.touchEnabled) {
+                if(Core.GameCanvas.touchEnabled) {
                     this.softKeyMenu.paint(g);
                 }
             }
 
             if(this.state == 2 && this.timer % 10 > 2) {
-                drawText(g, this.message, Core.MainCanvas.screenWidth >> 1, this.nameField.y, 2, 16716032);
+                drawText(g, this.message, Core.GameCanvas.screenWidth >> 1, this.nameField.y, 2, 16716032);
             }
 
-            if(this.state != 1 && !Core.MainCanvas.touchEnabled) {
-                drawOutlinedText(g, this.hintBottom, 5, Core.MainCanvas.screenHeight - 15, 0, 6238770);
+            if(this.state != 1 && !Core.GameCanvas.touchEnabled) {
+                drawText(g, this.hintBottom, 5, Core.GameCanvas.screenHeight - 15, 0, 6238770);
             }
 
-            drawOutlinedText(g, new StringBuffer(String.valueOf(this.scoreLabel)).append(this.shownScore).toString(), x + width - 5, y + 5, 1, 0);
+            drawText(g, new StringBuffer(String.valueOf(this.scoreLabel)).append(this.shownScore).toString(), left + width - 5, top + 5, 1, 0);
         }
 
     }

@@ -77,11 +77,11 @@ public final class PauseMenu extends Core.BaseScreen
         this.menuIcons = null;
     }
 
-    public final void handlePointer(int x, int y)
+    public final void onPointerPressed(int x, int y)
     {
         // The shift binds looser than minus and plus, so this reads (width - bgWidth) / 2 and
         // (width + bgWidth) / 2, the horizontal edges of the centred background.
-        if ((x < Core.app.width - this.background.getWidth() >> 1) || (x > Core.app.width + this.background.getWidth() >> 1) ||
+        if ((x < Core.GameCanvas.screenWidth - this.background.getWidth() >> 1) || (x > Core.GameCanvas.screenWidth + this.background.getWidth() >> 1) ||
                 (y < this.menuTop) || (y > this.menuTop + this.itemCount * this.itemHeight)) {
             return;
         }
@@ -92,7 +92,7 @@ public final class PauseMenu extends Core.BaseScreen
 
         // Tapping the already selected item activates it
         if (i == this.selectedIndex)
-            handleKey(18);
+            handleCommand(18);
         else if (i < this.itemCount)
             this.selectedIndex = i;
     }
@@ -102,42 +102,42 @@ public final class PauseMenu extends Core.BaseScreen
         // The item block is centred inside the background, which is itself centred on screen. For
         // example, a 100-pixel bar on a 300-pixel screen with 3 x 15 item rows gives 100 + 27 =
         // 127.
-        this.menuTop = (Core.app.height - this.background.getHeight()) / 2;
+        this.menuTop = (Core.GameCanvas.screenHeight - this.background.getHeight()) / 2;
         this.menuTop += (this.background.getHeight() - this.itemCount * this.itemHeight) / 2;
     }
 
-    public final void paintMenu(Graphics g)
+    public final void paint(Graphics g)
     {
-        if (Core.app.rotated)
+        if (Core.GameCanvas.rotated)
         {
             g.setColor(0);
-            g.fillRect(0, 0, Core.app.width, Core.app.height);
-            Core.BaseScreen.drawText(g, "Game kh\u00f4ng h\u1ed7 tr\u1ee3 xoay m\u00e0n h\u00ecnh", Core.app.width >> 1, Core.app.height >> 1, 2, 16711680);
+            g.fillRect(0, 0, Core.GameCanvas.screenWidth, Core.GameCanvas.screenHeight);
+            Core.BaseScreen.drawText(g, "Game kh\u00f4ng h\u1ed7 tr\u1ee3 xoay m\u00e0n h\u00ecnh", Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight >> 1, 2, 16711680);
 
             return;
         }
 
         // Anchor 3 centres the image on the point. Anchor 6 used for the icons is left edge plus
         // vertical centre.
-        g.drawImage(this.background, Core.app.width >> 1, Core.app.height >> 1, 3);
+        g.drawImage(this.background, Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight >> 1, 3);
 
         for (int i = 0; i < this.itemCount; i++)
             if (i != this.selectedIndex)
             {
-                g.drawImage(this.menuIcons[i], Core.app.width - 70 >> 1, this.menuTop + i * this.itemHeight + (this.itemHeight >> 1), 6);
+                g.drawImage(this.menuIcons[i], Core.GameCanvas.screenWidth - 70 >> 1, this.menuTop + i * this.itemHeight + (this.itemHeight >> 1), 6);
 
                 if ((!this.sound.isEnabled()) && (i == 1))
-                    g.drawImage(this.soundOffIcon, (Core.app.width - 70 >> 1) + 62, this.menuTop + 1 * this.itemHeight + (this.itemHeight >> 1), 3);
+                    g.drawImage(this.soundOffIcon, (Core.GameCanvas.screenWidth - 70 >> 1) + 62, this.menuTop + 1 * this.itemHeight + (this.itemHeight >> 1), 3);
             }
         // The selected icon is drawn 10 pixels further right than the others (width - 50 instead
         // of width - 70, halved), so it stands out.
-        g.drawImage(this.menuIcons[this.selectedIndex], Core.app.width - 50 >> 1, this.menuTop + this.selectedIndex * this.itemHeight + (this.itemHeight >> 1), 6);
+        g.drawImage(this.menuIcons[this.selectedIndex], Core.GameCanvas.screenWidth - 50 >> 1, this.menuTop + this.selectedIndex * this.itemHeight + (this.itemHeight >> 1), 6);
 
         if ((!this.sound.isEnabled()) && (this.selectedIndex == 1))
-            g.drawImage(this.soundOffIcon, (Core.app.width - 50 >> 1) + 55, this.menuTop + 1 * this.itemHeight + (this.itemHeight >> 1), 6);
+            g.drawImage(this.soundOffIcon, (Core.GameCanvas.screenWidth - 50 >> 1) + 55, this.menuTop + 1 * this.itemHeight + (this.itemHeight >> 1), 6);
     }
 
-    public final void handleKey(int key)
+    public final void handleCommand(int key)
     {
         switch (key)
         {
@@ -172,7 +172,7 @@ public final class PauseMenu extends Core.BaseScreen
             case 0:
                 // Leaving the pause menu also clears the game's quit request and resumes the sound
                 // paused in loadResources.
-                dismiss();
+                close();
                 ((GameScreen)this.game).quitRequested = false;
 
                 this.sound.resume();
@@ -188,7 +188,7 @@ public final class PauseMenu extends Core.BaseScreen
                 }
                 break;
             case 2:
-                Core.BaseScreen.switchScreen((short)2);
+                Core.BaseScreen.changeScreen((short)2);
         }
     }
 }

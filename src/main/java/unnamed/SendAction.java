@@ -23,7 +23,7 @@ final class SendAction implements Action {
 		screen.listView.selectedIndex = 0;
 		screen.listView.scrollTo(0, 0);
 		screen.loader.reset();
-		screen.drawMenuButton();
+		screen.paintSoftKeys();
 		
 		screen.statusText = "... vui lòng đợi ...";
 		GameScreen2.sendRequest(screen, (short) 0, 1);

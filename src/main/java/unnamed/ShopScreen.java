@@ -138,7 +138,7 @@ public final class ShopScreen extends Core.BaseScreen {
         this.itemTextIcons = null;
     }
 
-    public final void selectByTouch(final int touchX, final int touchY) {
+    public final void onPointerPressed(final int touchX, final int touchY) {
         // Accepts touches inside the background's width and within 50 pixels above its bottom
         // edge. The shift binds after the plus or minus, so (a - b) >> 1 halves the whole sum.
         if (touchX >= Core.GameCanvas.screenWidth - this.shopBackground.getWidth() >> 1 && touchX <= Core.GameCanvas.screenWidth + this.shopBackground.getWidth() >> 1 && touchY <= Core.GameCanvas.screenHeight + this.shopBackground.getHeight() >> 1 && touchY >= (Core.GameCanvas.screenHeight + this.shopBackground.getHeight() >> 1) - 50) {
@@ -168,7 +168,7 @@ public final class ShopScreen extends Core.BaseScreen {
         if (Core.GameCanvas.rotated) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, Core.GameCanvas.screenWidth, Core.GameCanvas.screenHeight);
-            Core.BaseScreen.drawLabel(graphics,"Game không hỗ trợ xoay màn hình", Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight >> 1, 2, 16711680);
+            Core.BaseScreen.drawText(graphics,"Game không hỗ trợ xoay màn hình", Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight >> 1, 2, 16711680);
             return;
         }
         graphics.drawImage(this.shopBackground, Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight >> 1, 3);
@@ -176,23 +176,23 @@ public final class ShopScreen extends Core.BaseScreen {
         graphics.drawImage(this.itemTextIcons[this.selectedIndex], Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight - 80 >> 1, 20);
         // A slot with no stock shows the sold-out label in place of its notice.
         if (this.itemCounts[this.selectedIndex] > 0) {
-            Core.BaseScreen.drawText(graphics,this.itemNotice[this.selectedIndex], this.x + this.width / 2 - 15, this.y + this.height / 2, 0, 13373781);
+            Core.BaseScreen.drawText(graphics,this.itemNotice[this.selectedIndex], this.left + this.width / 2 - 15, this.top + this.height / 2, 0, 13373781);
         }
         else {
-            Core.BaseScreen.drawLabel(graphics,"Hết Hàng", this.x + this.width / 2 + 30, this.y + this.height / 2, 0, 13373781);
+            Core.BaseScreen.drawText(graphics,"Hết Hàng", this.left + this.width / 2 + 30, this.top + this.height / 2, 0, 13373781);
         }
         // Anchor 36 is BOTTOM|HCENTER, so the focus mark centres on the selected column at the
         // background's bottom edge.
-        graphics.drawImage(this.focusImage, this.x + this.selectedIndex * this.itemWidth + (this.itemWidth >> 1), Core.GameCanvas.screenHeight + this.shopBackground.getHeight() >> 1, 36);
+        graphics.drawImage(this.focusImage, this.left + this.selectedIndex * this.itemWidth + (this.itemWidth >> 1), Core.GameCanvas.screenHeight + this.shopBackground.getHeight() >> 1, 36);
         if (Core.GameCanvas.touchEnabled) {
             Core.TouchButtons.draw(graphics,0, this.buyButton);
             Core.TouchButtons.draw(graphics,9, this.barMenu);
-            graphics.drawImage(this.newGameIcon, this.x + this.width - 30, this.y + this.height - 30, 20);
+            graphics.drawImage(this.newGameIcon, this.left + this.width - 30, this.top + this.height - 30, 20);
         }
         else {
-            Core.BaseScreen.drawLabel(graphics,"Tiếp", Core.GameCanvas.screenWidth - 5, Core.GameCanvas.screenHeight - 15, 1, 13412864);
+            Core.BaseScreen.drawText(graphics,"Tiếp", Core.GameCanvas.screenWidth - 5, Core.GameCanvas.screenHeight - 15, 1, 13412864);
         }
-        NumberRenderer.drawNumber(graphics,((GoldMiner) this.game).score, (Core.GameCanvas.screenWidth - this.shopBackground.getWidth()) / 2 + 30, (Core.GameCanvas.screenHeight - this.shopBackground.getHeight() >> 1) + 20, 0, false, 2);
+        NumberRenderer.drawNumber(graphics,((GameScreen) this.game).score, (Core.GameCanvas.screenWidth - this.shopBackground.getWidth()) / 2 + 30, (Core.GameCanvas.screenHeight - this.shopBackground.getHeight() >> 1) + 20, 0, false, 2);
         // Each stock count is drawn above its column at 20 pixels in, half the 40-pixel itemWidth.
         for (int i = 0; i < this.numItems; ++i) {
             NumberRenderer.drawNumber(graphics, this.itemCounts[i], (Core.GameCanvas.screenWidth - this.shopBackground.getWidth()) / 2 + i * this.itemWidth + 20, (Core.GameCanvas.screenHeight + this.shopBackground.getHeight() >> 1) - 10, 33, false, 1);
@@ -207,10 +207,10 @@ public final class ShopScreen extends Core.BaseScreen {
                 case 18:
                 // A purchase needs enough score and stock left; it raises the matching levelScores
                 // entry, takes the cost and lowers the stock.
-                if (((GoldMiner) this.game).score >= this.itemCostPlus[this.selectedIndex] && this.itemCounts[this.selectedIndex] > 0) {
-                    final GoldMiner game = (GoldMiner) this.game;
+                if (((GameScreen) this.game).score >= this.itemCostPlus[this.selectedIndex] && this.itemCounts[this.selectedIndex] > 0) {
+                    final GameScreen game = (GameScreen) this.game;
                     ++game.levelScores[this.selectedIndex];
-                    final GoldMiner owner = (GoldMiner) this.game;
+                    final GameScreen owner = (GameScreen) this.game;
                     owner.score -= this.itemCostPlus[this.selectedIndex];
                     --this.itemCounts[this.selectedIndex];
                 }
@@ -237,16 +237,16 @@ public final class ShopScreen extends Core.BaseScreen {
                 // reset, and close this screen.
                 case 17: case 20: {
                     this.selectedIndex = 0;
-                    ((GoldMiner) this.game).busy = false;
-                    ((GoldMiner) this.game).showingBag = false;
-                    ((GoldMiner) this.game).pendingReset = true;
+                    ((GameScreen) this.game).busy = false;
+                    ((GameScreen) this.game).showingBag = false;
+                    ((GameScreen) this.game).pendingReset = true;
                     close();
 
                     break;
                 }
             }
             // Input is cleared after each command, so one press is not handled twice.
-            Core.Input.reset();
+            Core.Input.clearKeys();
         }
     }
 
@@ -254,7 +254,7 @@ public final class ShopScreen extends Core.BaseScreen {
     public final void paintSoftKeys() {
         // Touch button 9 is a 50x50 box near the bottom-right corner; button 0 is the buy button
         // below the centre.
-        Core.TouchButtons.setBounds(9,x + width - 40, y + height - 40, 50, 50);
-        Core.TouchButtons.setBounds(0,Core.GameCanvas.screenWidth >> 1, this.height / 2 + this.y + 20, 60, 30);
+        Core.TouchButtons.setBounds(9,left + width - 40, top + height - 40, 50, 50);
+        Core.TouchButtons.setBounds(0,Core.GameCanvas.screenWidth >> 1, this.height / 2 + this.top + 20, 60, 30);
     }
 }

@@ -30,21 +30,21 @@ public final class SoundSettingsScreen extends Core.BaseScreen {
       this.barImage = null;
    }
 
-   public final void registerTouchKeys() {
-      Core.TouchKeys.register(0, 0, Core.MainCanvas.screenHeight - 40, 70, 40);
-      Core.TouchKeys.register(2, Core.MainCanvas.screenWidth - 70, Core.MainCanvas.screenHeight - 40, 70, 40);
+   public final void paintSoftKeys() {
+      Core.TouchButtons.setBounds(0, 0, Core.GameCanvas.screenHeight - 40, 70, 40);
+      Core.TouchButtons.setBounds(2, Core.GameCanvas.screenWidth - 70, Core.GameCanvas.screenHeight - 40, 70, 40);
    }
 
-   public final void onKeyReleased(int key, int pointerX, int pointerY) {
+   public final void handleKey(int key, int pointerX, int pointerY) {
       if(key == 0) {
-         this.onKeyPressed(19);
+         this.handleCommand(19);
       } else if(key == 2) {
-         this.onKeyPressed(20);
+         this.handleCommand(20);
       }
    }
 
-   public final void onKeyPressed(final int key) {
-      if(!Core.MainCanvas.rotated) {
+   public final void handleCommand(final int key) {
+      if(!Core.GameCanvas.rotated) {
          switch(key) {
             default:
                break;
@@ -62,26 +62,26 @@ public final class SoundSettingsScreen extends Core.BaseScreen {
 
    public final void paint(Graphics g) {
       g.setColor(0);
-      g.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
+      g.fillRect(0, 0, Core.GameCanvas.screenWidth, Core.GameCanvas.screenHeight);
       super.paint(g);
-      if(Core.MainCanvas.rotated) {
+      if(Core.GameCanvas.rotated) {
          g.setColor(0);
-         g.fillRect(0, 0, Core.MainCanvas.screenWidth, Core.MainCanvas.screenHeight);
-         drawOutlinedText(g, "Game không hỗ trợ xoay màn hình", Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight >> 1, 2, 16711680);
+         g.fillRect(0, 0, Core.GameCanvas.screenWidth, Core.GameCanvas.screenHeight);
+         drawText(g, "Game không hỗ trợ xoay màn hình", Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight >> 1, 2, 16711680);
          return;
       }
 
-      drawText(g, "Bạn muốn bật âm thanh?", Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight >> 1, 2, 16764159);
-      g.drawImage(this.barImage, 10, Core.MainCanvas.screenHeight - 10, 36);
-      g.drawImage(this.barImage, Core.MainCanvas.screenWidth - 10, Core.MainCanvas.screenHeight - 10, 40);
-      g.drawImage(this.noIcon, 20, Core.MainCanvas.screenHeight - 15, 36);
-      g.drawImage(this.yesIcon, Core.MainCanvas.screenWidth - 20, Core.MainCanvas.screenHeight - 15, 40);
-      if(Core.MainCanvas.rotated) {
-         drawOutlinedText(g, "Game không hỗ trợ xoay màn hình", Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight >> 1, 2, 16711680);
+      drawText(g, "Bạn muốn bật âm thanh?", Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight >> 1, 2, 16764159);
+      g.drawImage(this.barImage, 10, Core.GameCanvas.screenHeight - 10, 36);
+      g.drawImage(this.barImage, Core.GameCanvas.screenWidth - 10, Core.GameCanvas.screenHeight - 10, 40);
+      g.drawImage(this.noIcon, 20, Core.GameCanvas.screenHeight - 15, 36);
+      g.drawImage(this.yesIcon, Core.GameCanvas.screenWidth - 20, Core.GameCanvas.screenHeight - 15, 40);
+      if(Core.GameCanvas.rotated) {
+         drawText(g, "Game không hỗ trợ xoay màn hình", Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight >> 1, 2, 16711680);
       }
 
-      if(Core.MainCanvas.rotated) {
-         drawOutlinedText(g, "Game không hỗ trợ xoay màn hình", Core.MainCanvas.screenWidth >> 1, Core.MainCanvas.screenHeight >> 1, 2, 16711680);
+      if(Core.GameCanvas.rotated) {
+         drawText(g, "Game không hỗ trợ xoay màn hình", Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight >> 1, 2, 16711680);
       }
 
    }

@@ -38,6 +38,7 @@ public final class SplashScreen extends Core.BaseScreen {
     @Override
     public final void onShow() {
         super.onShow();
+        this.startTime = System.currentTimeMillis();
         try {
             this.noImages = new Image[4];
             this.chayImages = new Image[6];
@@ -66,14 +67,13 @@ public final class SplashScreen extends Core.BaseScreen {
     @Override
     public final void update() {
         if (this.state == 0) {
-            // Compares the absolute clock against 2000 ms, not the time since startTime, so on any
-            // real clock states 0 and 1 end on the first tick.
-            if (System.currentTimeMillis() > 2000L) {
+            // The logo shows for 2000 ms after onShow, then a blank pause until 2200 ms.
+            if (System.currentTimeMillis() - this.startTime > 2000L) {
                 ++this.state;
             }
         }
         else if (this.state == 1) {
-            if (System.currentTimeMillis() > 2200L) {
+            if (System.currentTimeMillis() - this.startTime > 2200L) {
                 ++this.state;
             }
         }
@@ -95,7 +95,7 @@ public final class SplashScreen extends Core.BaseScreen {
             if (this.noFrame >= this.noImages.length) {
                 // The switch is asked for once the last explosion frame has passed. noFrame then
                 // equals the array length, so paint must not run in state 3 after that.
-                Core.BaseScreen.switchScreen((short)1);
+                Core.BaseScreen.changeScreen((short)1);
             }
         }
     }

@@ -7,7 +7,7 @@ final class SubmitAction implements Core.Action {
       this.screen = screen;
    }
 
-   public final void run() {
+   public final void perform() {
       NameEntryScreen.submitNameFor(this.screen);
       NameEntryScreen.sendScoreFor(this.screen);
    }

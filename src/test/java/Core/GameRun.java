@@ -1,0 +1,50 @@
+package Core;
+
+/**
+ * Runs the MIDlet in MicroEmulator's window-less launcher, in this JVM, and presses its keys.
+ */
+public final class GameRun {
+    public static void start(String jad) throws Exception {
+        org.microemu.app.Headless.main(new String[] {"--quiet", "--usesystemclassloader", "--resizableDevice", "240", "320",
+                "Core.GMain", "--propertiesjad", jad});
+        waitFor(() -> GameCanvas.app != null && GameCanvas.app.currentScreen != null);
+    }
+
+    public static void start() throws Exception {
+        start(GameRun.class.getResource("/test.jad").getPath());
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    public static void waitFor(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static BaseScreen screen() {
+        return GameCanvas.app.currentScreen;
+    }
+
+    /** Waits until screen id is current. */
+    public static BaseScreen waitForScreen(int id) throws InterruptedException {
+        waitFor(() -> screen().screenId == id);
+        return screen();
+    }
+
+    /** Presses a key by its device code (-1 up ... -6, -7 soft keys, or a character). */
+    public static void key(int keyCode) {
+        GameCanvas.app.keyPressed(keyCode);
+    }
+
+    public static void tap(int x, int y) {
+        GameCanvas.app.pointerPressed(x, y);
+        GameCanvas.app.pointerReleased(x, y);
+    }
+}
