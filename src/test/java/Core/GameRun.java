@@ -43,6 +43,13 @@ public final class GameRun {
         GameCanvas.app.keyPressed(keyCode);
     }
 
+    /** Runs step between two frames of the game loop. */
+    public static void between(Runnable step) {
+        synchronized (GameCanvas.app) {
+            step.run();
+        }
+    }
+
     public static void tap(int x, int y) {
         GameCanvas.app.pointerPressed(x, y);
         GameCanvas.app.pointerReleased(x, y);
