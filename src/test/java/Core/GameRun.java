@@ -4,7 +4,11 @@ package Core;
  * Runs the MIDlet in MicroEmulator's window-less launcher, in this JVM, and presses its keys.
  */
 public final class GameRun {
+    /** Starts the MIDlet once in this JVM. */
     public static void start(String jad) throws Exception {
+        if (GameCanvas.app != null) {
+            return;
+        }
         org.microemu.app.Headless.main(new String[] {"--quiet", "--usesystemclassloader", "--resizableDevice", "240", "320",
                 "Core.GMain", "--propertiesjad", jad});
         waitFor(() -> GameCanvas.app != null && GameCanvas.app.currentScreen != null);

@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import Core.BaseScreen;
+import Core.GameCanvas;
+import Core.GameRun;
+import Core.SaveStore;
+
+public class NameEntryTest {
+    @Test
+    public void aTypedNameIsRankedAndSentInTheScoreMessage() throws Exception {
+        GameRun.start();
+        GameRun.between(() -> BaseScreen.changeScreen((short) 5));
+        GameScreen game = (GameScreen) GameRun.screen();
+        GameRun.between(() -> {
+            game.score = 210;
+            GoldMiner.items.removeAllElements();
+        });
+        GameRun.waitForScreen(12);
+        for (char c : "lanx".toCharArray()) {
+            GameRun.key(c);
+        }
+        GameRun.key(-8); // clear deletes the x
+        GameRun.key(-5);
+        GameRun.waitFor(() -> !org.microemu.cldc.sms.Connection.sent.isEmpty());
+        String[] sms = (String[]) org.microemu.cldc.sms.Connection.sent.lastElement();
+        assertEquals("8785", sms[0]);
+        assertTrue(sms[1].startsWith("DV HS0011 "));
+        String line = new String(new XteaCipher("SECRET_KEY_HERE_".getBytes()).decrypt(sms[1].substring(10).getBytes()));
+        assertTrue(line, line.matches("\\d+,\\d+,210,1\\|lan\\|210"));
+        GameRun.waitForScreen(2);
+
+        SaveStore store = GameCanvas.app.store;
+        store.open(false);
+        store.seek(1, (byte) 7);
+        assertEquals("lan", store.readString());
+        assertEquals(210, store.readInt());
+    }
+
+    /** Name entry after a run of score. */
+    private static NameEntryScreen nameEntry(int mode, int score) {
+        GameRun.between(() -> {
+            BaseScreen.changeScreen((short) 5);
+            ((GameScreen) GameRun.screen()).score = score;
+            BaseScreen.changeScreen((short) 12);
+            ((NameEntryScreen) GameRun.screen()).setStateFromScore(mode, score);
+        });
+        return (NameEntryScreen) GameRun.screen();
+    }
+
+    @Test
+    public void withoutAScoreARefusedSendOrTheLeftSoftKeyItReturnsToTheMenu() throws Exception {
+        GameRun.start();
+        nameEntry(0, 0);
+        GameRun.waitForScreen(2);
+
+        System.setProperty("sms.refuse", "true");
+        int sent = org.microemu.cldc.sms.Connection.sent.size();
+        nameEntry(1, 500);
+        GameRun.key(-5);
+        GameRun.waitForScreen(2);
+        System.clearProperty("sms.refuse");
+        assertEquals(sent, org.microemu.cldc.sms.Connection.sent.size());
+
+        nameEntry(1, 500);
+        GameRun.key(-6);
+        assertEquals(2, GameRun.screen().screenId);
+        SaveStore store = GameCanvas.app.store;
+        store.open(false);
+        store.seek(1, (byte) 7);
+        int ranked = 0;
+        for (int i = 0; i < 7; i++) {
+            ranked += "Unknow".equals(store.readString()) && store.readInt() == 500 ? 1 : 0;
+        }
+        assertEquals("a blank name is ranked as Unknow; the left soft key saves nothing", 1, ranked);
+    }
+}
