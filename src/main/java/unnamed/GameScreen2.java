@@ -86,6 +86,8 @@ public final class GameScreen2 extends Core.BaseScreen {
     }
 
     public final void unloadResources() {
+        // an answer that comes after the screen is left is dropped
+        loader.reset();
         list.clear();
         images.clear();
         frameImage = null;
@@ -288,8 +290,14 @@ public final class GameScreen2 extends Core.BaseScreen {
         listView.contentHeight = n * ROW;
     }
 
-    /** Asks for the first row image not yet loaded; each answer asks for the next. */
+    /**
+     * Asks for the first row image not yet loaded; each answer asks for the next. A list request
+     * waiting in the loader goes first: its answer asks again.
+     */
     private void requestNextImage() {
+        if (HttpLoader.getUrls(loader)[1].length() > 0) {
+            return;
+        }
         String[] urls = ListState.getRowImages(list);
         for (int i = 0; i < ListState.getCount(list); i++) {
             if (!images.containsKey(urls[i])) {
