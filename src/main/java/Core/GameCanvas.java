@@ -141,10 +141,6 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    protected void keyRepeated(int keyCode) {
-        keyPressed(keyCode);
-    }
-
     protected synchronized void pointerPressed(int x, int y) {
         pointerX = x;
         pointerY = y;

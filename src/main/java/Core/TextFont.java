@@ -23,10 +23,6 @@ public final class TextFont {
         g.drawString(text, x, y, anchor | Graphics.TOP);
     }
 
-    public int stringWidth(String text) {
-        return font.stringWidth(text);
-    }
-
     /** Breaks text at spaces (and line breaks) into lines no wider than width. */
     public String[] wrapText(String text, int width) {
         Vector lines = new Vector();
