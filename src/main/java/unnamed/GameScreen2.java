@@ -292,18 +292,21 @@ public final class GameScreen2 extends Core.BaseScreen {
 
     /**
      * Asks for the first row image not yet loaded; each answer asks for the next. A list request
-     * waiting in the loader goes first: its answer asks again.
+     * waiting in the loader goes first: its answer asks again. Both ask under the loader's lock,
+     * so that neither overwrites the other in the loader's waiting slot.
      */
     private void requestNextImage() {
-        if (HttpLoader.getUrls(loader)[1].length() > 0) {
-            return;
-        }
-        String[] urls = ListState.getRowImages(list);
-        for (int i = 0; i < ListState.getCount(list); i++) {
-            if (!images.containsKey(urls[i])) {
-                requestedImage = urls[i];
-                loader.requestImage((short) i, urls[i]);
+        synchronized (loader) {
+            if (HttpLoader.getUrls(loader)[1].length() > 0) {
                 return;
+            }
+            String[] urls = ListState.getRowImages(list);
+            for (int i = 0; i < ListState.getCount(list); i++) {
+                if (!images.containsKey(urls[i])) {
+                    requestedImage = urls[i];
+                    loader.requestImage((short) i, urls[i]);
+                    return;
+                }
             }
         }
     }
@@ -335,12 +338,14 @@ public final class GameScreen2 extends Core.BaseScreen {
         requestNextImage();
     }
 
+    /** An image's bytes; null for a stopped request, whose image is asked for again later. */
     final void onBytesLoaded(short id, byte[] data) {
+        if (data == null) {
+            return;
+        }
         Image image = null;
         try {
-            if (data != null) {
-                image = Image.createImage(data, 0, data.length);
-            }
+            image = Image.createImage(data, 0, data.length);
         } catch (Exception e) {
         }
         if (requestedImage != null) {
@@ -464,7 +469,9 @@ public final class GameScreen2 extends Core.BaseScreen {
         owner.statusText = "... vui lòng đợi ...";
         owner.statusMode = 2;
         owner.statusX = owner.left + (owner.width >> 1);
-        owner.loader.requestHighscore(code, id, query);
+        synchronized (owner.loader) {
+            owner.loader.requestHighscore(code, id, query);
+        }
     }
 
     static Vector getItems(GameScreen2 owner) {

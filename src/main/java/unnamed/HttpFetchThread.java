@@ -45,12 +45,11 @@ final class HttpFetchThread extends Thread {
 				// When stopped before connecting, a byte request still receives a null callback so
 				// the caller is not left waiting.
 				if (HttpLoader.getConnection(owner) == null || HttpLoader.isStopped(owner)) {
-					owner.busy = false;
 					HttpLoader.resetStopped(owner, false);
 					if (HttpLoader.getState(owner) == 1) {
 						screen.onBytesLoaded(HttpLoader.getIds(owner)[0], (byte[]) null);
 					}
-					return;
+					continue;
 				}
 				
 				// Lay noi dung
@@ -61,9 +60,8 @@ final class HttpFetchThread extends Thread {
 					ByteArrayOutputStream dataBuff = new ByteArrayOutputStream();
 					
 					if (HttpLoader.getInput(owner) == null || HttpLoader.isStopped(owner)) {
-						owner.busy = false;
 						HttpLoader.resetStopped(owner, false);
-						return;
+						continue;
 					}
 					
 					int c;
@@ -76,18 +74,16 @@ final class HttpFetchThread extends Thread {
 					// Stop is checked again after the read so a cancelled request never delivers
 					// data.
 					if (HttpLoader.getInput(owner) == null || HttpLoader.isStopped(owner)) {
-						owner.busy = false;
 						HttpLoader.resetStopped(owner, false);
-						return;
+						continue;
 					}
 					
 					data = dataBuff.toByteArray();
 					dataBuff.close();
 					
 					if (HttpLoader.getInput(owner) == null || HttpLoader.isStopped(owner)) {
-						owner.busy = false;
 						HttpLoader.resetStopped(owner, false);
-						return;
+						continue;
 					}
 				} else {
 					if (HttpLoader.getConnection(owner).getResponseCode() == 404) {
@@ -100,7 +96,9 @@ final class HttpFetchThread extends Thread {
 				HttpLoader.onLoaded(owner, "Không thể kết nối!\n" + "Bạn cần cho phép ứng dụng này được phép truy cập mạng!");
 
 			} catch (IOException e) {
-				HttpLoader.onLoaded(owner, "Lỗi truy cập! Vui lòng thử lại sau!");
+				// A stopped request ends in an IOException too; that one is a cancel.
+				if (!HttpLoader.isStopped(owner))
+					HttpLoader.onLoaded(owner, "Lỗi truy cập! Vui lòng thử lại sau!");
 
 			} catch (Exception ex) {
 				owner.busy = false;

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import Core.BaseScreen;
 import Core.GameRun;
+import com.sun.net.httpserver.HttpServer;
+
 import stubs.GameServer;
 
 /** Other games against the stand-in server on the port test.jad names, five games a page. */
@@ -141,6 +144,38 @@ public class GameScreen2Test {
             GameRun.waitForScreen(2);
         } finally {
             GameScreen2.server = server;
+        }
+    }
+
+    @Test
+    public void aSearchStopsAnImageOnTheWayWithoutAnErrorAndIsAnswered() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 18768), 0);
+        slow.createContext("/", exchange -> {
+            byte[] body = "1\nX|1|T|/img/x.gif?id=0\n".getBytes("UTF-8");
+            if (exchange.getRequestURI().getPath().startsWith("/img/")) {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                }
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        slow.start();
+        String server = GameScreen2.server;
+        try {
+            GameScreen2.server = "http://127.0.0.1:18768";
+            GameRun.between(() -> BaseScreen.changeScreen((short) 9));
+            GameScreen2 screen = (GameScreen2) GameRun.screen();
+            GameRun.waitFor(() -> GameScreen2.getItems(screen).size() == 1);
+            Thread.sleep(300);
+            keys(-6, -2, -2, -5, 'x', -5);
+            GameRun.waitFor(() -> GameScreen2.getSearchResults(screen).size() == 1);
+            assertEquals(0, screen.messageBox.fadeTimer);
+        } finally {
+            GameScreen2.server = server;
+            slow.stop(0);
         }
     }
 
