@@ -34,11 +34,21 @@ public class NameEntryTest {
         assertTrue(line, line.matches("\\d+,\\d+,210,1\\|lan\\|210"));
         GameRun.waitForScreen(2);
 
+        assertEquals(1, ranked("lan", 210));
+    }
+
+    /** How many ranking entries hold name and score. */
+    private static int ranked(String name, int score) {
         SaveStore store = GameCanvas.app.store;
         store.open(false);
         store.seek(1, (byte) 7);
-        assertEquals("lan", store.readString());
-        assertEquals(210, store.readInt());
+        int count = 0;
+        for (int i = 0; i < 7; i++) {
+            String entry = store.readString();
+            int entryScore = store.readInt();
+            count += name.equals(entry) && entryScore == score ? 1 : 0;
+        }
+        return count;
     }
 
     /** Name entry after a run of score. */
@@ -53,7 +63,7 @@ public class NameEntryTest {
     }
 
     @Test
-    public void withoutAScoreARefusedSendOrTheLeftSoftKeyItReturnsToTheMenu() throws Exception {
+    public void withoutAScoreARefusedSendOrBackItReturnsToTheMenu() throws Exception {
         GameRun.start();
         nameEntry(0, 0);
         GameRun.waitForScreen(2);
@@ -61,7 +71,7 @@ public class NameEntryTest {
         System.setProperty("sms.refuse", "true");
         int sent = org.microemu.cldc.sms.Connection.sent.size();
         nameEntry(1, 500);
-        GameRun.key(-5);
+        GameRun.tap(35, 200); // the save button on the soft key bar
         GameRun.waitForScreen(2);
         System.clearProperty("sms.refuse");
         assertEquals(sent, org.microemu.cldc.sms.Connection.sent.size());
@@ -69,13 +79,9 @@ public class NameEntryTest {
         nameEntry(1, 500);
         GameRun.key(-6);
         assertEquals(2, GameRun.screen().screenId);
-        SaveStore store = GameCanvas.app.store;
-        store.open(false);
-        store.seek(1, (byte) 7);
-        int ranked = 0;
-        for (int i = 0; i < 7; i++) {
-            ranked += "Unknow".equals(store.readString()) && store.readInt() == 500 ? 1 : 0;
-        }
-        assertEquals("a blank name is ranked as Unknow; the left soft key saves nothing", 1, ranked);
+        nameEntry(1, 500);
+        GameRun.tap(200, 200); // the back button on the soft key bar
+        assertEquals(2, GameRun.screen().screenId);
+        assertEquals("a blank name is ranked as Unknow; back saves nothing", 1, ranked("Unknow", 500));
     }
 }
