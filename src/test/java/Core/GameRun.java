@@ -4,18 +4,15 @@ package Core;
  * Runs the MIDlet in MicroEmulator's window-less launcher, in this JVM, and presses its keys.
  */
 public final class GameRun {
-    /** Starts the MIDlet once in this JVM. */
-    public static void start(String jad) throws Exception {
+    /** Starts the MIDlet once in this JVM, with test.jad's properties. */
+    public static void start() throws Exception {
         if (GameCanvas.app != null) {
             return;
         }
+        String jad = GameRun.class.getResource("/test.jad").getPath();
         org.microemu.app.Headless.main(new String[] {"--quiet", "--usesystemclassloader", "--resizableDevice", "240", "320",
                 "Core.GMain", "--propertiesjad", jad});
         waitFor(() -> GameCanvas.app != null && GameCanvas.app.currentScreen != null);
-    }
-
-    public static void start() throws Exception {
-        start(GameRun.class.getResource("/test.jad").getPath());
     }
 
     public interface Condition {
