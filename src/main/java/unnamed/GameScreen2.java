@@ -226,6 +226,8 @@ public final class GameScreen2 extends Core.BaseScreen {
             if (searchMode) {
                 loader.reset();
                 setSearching(this, false);
+                listView.selectedIndex = 0;
+                listView.scrollTo(0, 0);
                 if (items.size() == 0) {
                     sendRequest(this, (short) 0, 1);
                 }
@@ -499,8 +501,6 @@ public final class GameScreen2 extends Core.BaseScreen {
 
     static void setSearching(GameScreen2 owner, boolean searching) {
         owner.searchMode = searching;
-        owner.listView.selectedIndex = 0;
-        owner.listView.scrollTo(0, 0);
         owner.showRows();
     }
 }
