@@ -33,9 +33,13 @@ public final class GameRun {
         return GameCanvas.app.currentScreen;
     }
 
-    /** Waits until screen id is current. */
+    /** Waits until screen id is current and shown. */
     public static BaseScreen waitForScreen(int id) throws InterruptedException {
-        waitFor(() -> screen().screenId == id);
+        waitFor(() -> {
+            synchronized (GameCanvas.app) {
+                return screen().screenId == id;
+            }
+        });
         return screen();
     }
 
@@ -48,6 +52,17 @@ public final class GameRun {
     public static void between(Runnable step) {
         synchronized (GameCanvas.app) {
             step.run();
+        }
+    }
+
+    /** A field of owner's class that the test reads by name. */
+    public static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -45,11 +45,22 @@ public class MainMenuTest {
         return ((Number) f.get(menu)).intValue();
     }
 
-    private static void frames(MainMenuScreen menu, int count) {
+    /** Paints count frames between two of the game loop; returns how far the credits moved up. */
+    private static int frames(MainMenuScreen menu, int count) {
         Graphics g = Image.createImage(240, 320).getGraphics();
-        for (int i = 0; i < count; i++) {
-            GameRun.between(() -> menu.paint(g));
-        }
+        int[] moved = new int[1];
+        GameRun.between(() -> {
+            try {
+                moved[0] = field(menu, "creditsScrollY");
+                for (int i = 0; i < count; i++) {
+                    menu.paint(g);
+                }
+                moved[0] -= field(menu, "creditsScrollY");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return moved[0];
     }
 
     @Test
@@ -71,16 +82,12 @@ public class MainMenuTest {
                 throw new AssertionError(e);
             }
         });
-        // the window-less host paints nothing itself, and the credits move as they are painted
-        int y = field(menu, "creditsScrollY");
-        frames(menu, 5);
-        assertEquals(y - 5, field(menu, "creditsScrollY"));
+        // the credits move as they are painted; the host may paint a frame of its own between these
+        assertEquals(5, frames(menu, 5));
         GameRun.key(-5);
-        frames(menu, 5);
-        assertEquals(y - 5, field(menu, "creditsScrollY"));
+        assertEquals(0, frames(menu, 5));
         GameRun.key(-5);
-        frames(menu, 1);
-        assertEquals(y - 6, field(menu, "creditsScrollY"));
+        assertEquals(1, frames(menu, 1));
         GameRun.key(-8);
         GameRun.waitFor(() -> {
             try {
