@@ -434,14 +434,12 @@ public final class GameScreen extends BaseScreen {
 				saveEmpty = true;
 
 			store.writeBoolean(saveEmpty);
-			// position past the stored ranking names and scores
-			int offset = 0;
+			// position past the stored ranking names and scores, read as the load reads them:
+			// a name takes 2 bytes plus its UTF-8 bytes and a score 4, so the entry of "Lân" takes 10
 			for (int i = 0; i < rankScores.length; i++) {
-				// Each ranking entry is counted as 6 bytes plus name length; for example, seven
-				// names of 3 characters give 7 * 9 = 63.
-				offset += 6 + rankNames[i].length();
+				store.readString();
+				store.readInt();
 			}
-			store.seek(offset, (byte) 8);
 			store.writeInt(saveEmpty ? 1 : round);
 			store.writeInt(this.levelScores[0]);
 			store.writeInt(this.levelScores[1]);

@@ -9,10 +9,22 @@ import Core.GameRun;
 
 public class SaveTest {
     @Test
-    public void aPassedRoundIsSavedAndContinuesWithItsScoreAndItems() throws Exception {
+    public void aPassedRoundIsSavedAndContinuesWithItsScoreAndItemsBehindANameOutsideAscii() throws Exception {
         GameRun.start();
         GameRun.waitForScreen(1);
         GameRun.key(-6);
+        GameRun.waitForScreen(2);
+        GameRun.key(-5);
+        GameScreen failed = (GameScreen) GameRun.waitForScreen(5);
+        GameRun.between(() -> {
+            failed.score = 100;
+            GoldMiner.items.removeAllElements();
+        });
+        GameRun.waitForScreen(12);
+        for (char c : "Lân".toCharArray()) {
+            GameRun.key(c);
+        }
+        GameRun.key(-5);
         GameRun.waitForScreen(2);
         GameRun.key(-5);
         GameScreen game = (GameScreen) GameRun.waitForScreen(5);
@@ -40,5 +52,19 @@ public class SaveTest {
         assertEquals(2, GameScreen.round);
         assertEquals(700, continued.score);
         assertEquals(1, continued.levelScores[1]);
+
+        GameRun.key(-7); // exit again, then the high scores row, fourth with "continue" shown
+        GameRun.waitForScreen(3);
+        GameRun.key(-2);
+        GameRun.key(-2);
+        GameRun.key(-5);
+        MainMenuScreen menu = (MainMenuScreen) GameRun.waitForScreen(2);
+        GameRun.key(-2);
+        GameRun.key(-2);
+        GameRun.key(-2);
+        GameRun.key(-5);
+        GameRun.waitFor(() -> GameRun.field(menu, "screenState").equals((short) 1));
+        assertEquals("Lân", ((String[]) GameRun.field(menu, "playerNames"))[0]);
+        assertEquals(100, ((int[]) GameRun.field(menu, "scores"))[0]);
     }
 }
