@@ -28,6 +28,8 @@ public class GameCanvas extends Canvas implements Runnable {
     public final String version;
     private volatile boolean running;
     private int pointerX, pointerY;
+    /** The screen that got the pointer's press: only it gets the drags and the release. */
+    private BaseScreen pressedScreen;
 
     public GameCanvas(String version) {
         this.version = version == null ? "" : version;
@@ -144,13 +146,14 @@ public class GameCanvas extends Canvas implements Runnable {
     protected synchronized void pointerPressed(int x, int y) {
         pointerX = x;
         pointerY = y;
+        pressedScreen = currentScreen;
         if (currentScreen != null) {
             currentScreen.onPointerPressed(x, y);
         }
     }
 
     protected synchronized void pointerDragged(int x, int y) {
-        if (currentScreen != null) {
+        if (currentScreen != null && currentScreen == pressedScreen) {
             currentScreen.setScroll(x - pointerX, y - pointerY);
         }
         pointerX = x;
@@ -159,7 +162,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     protected synchronized void pointerReleased(int x, int y) {
         BaseScreen screen = currentScreen;
-        if (screen != null) {
+        if (screen != null && screen == pressedScreen) {
             screen.handleKey(TouchButtons.at(x, y), x, y);
             if (screen == currentScreen) {
                 screen.onPointerReleased(x, y);

@@ -100,7 +100,8 @@ public final class GameScreen2 extends Core.BaseScreen {
 
     public final void handleKey(int id, int x, int y) {
         if (id == 0) {
-            handleCommand(19);
+            // with a field open, "Menu" submits it as fire does
+            handleCommand(open ? 18 : 19);
         } else if (id == 2) {
             handleCommand(20);
         }
@@ -108,11 +109,16 @@ public final class GameScreen2 extends Core.BaseScreen {
 
     public final void onPointerPressed(int x, int y) {
         listView.pointerPressed(x, y);
-        int row = (y - listView.getContentY()) / ROW;
-        if (open || y < top + LIST_TOP || y >= top + height - 45 || row >= ListState.getCount(list)) {
+        if (menuIndex >= 0) {
+            // a tap on an entry of the options menu chooses it
+            int entry = y - (top + height - 60 - listItems.length * 20);
+            if (x >= left + 10 && x < left + 130 && entry >= 0 && entry < listItems.length * 20) {
+                choose(entry / 20);
+            }
             return;
         }
-        if (menuIndex >= 0) {
+        int row = (y - listView.getContentY()) / ROW;
+        if (open || y < top + LIST_TOP || y >= top + height - 45 || row >= ListState.getCount(list)) {
             return;
         }
         if (row == listView.selectedIndex) {
@@ -340,7 +346,10 @@ public final class GameScreen2 extends Core.BaseScreen {
         requestNextImage();
     }
 
-    /** An image's bytes; null for a stopped request, whose image is asked for again later. */
+    /**
+     * An image's bytes; null for a stopped request, whose image is asked for again later, and
+     * none for a failed one.
+     */
     final void onBytesLoaded(short id, byte[] data) {
         if (data == null) {
             return;

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,7 +52,7 @@ public class GameScreen2Test {
     }
 
     private static String message(GameScreen2 screen) {
-        return (String) field(screen.messageBox, "text");
+        return (String) GameRun.field(screen.messageBox, "text");
     }
 
     @Test
@@ -72,19 +74,9 @@ public class GameScreen2Test {
 
     private static void imagesShown(GameScreen2 screen, int rows) throws InterruptedException {
         GameRun.waitFor(() -> {
-            ListState shown = (ListState) field(screen, "list");
+            ListState shown = (ListState) GameRun.field(screen, "list");
             return shown.images != null && shown.images.length == rows && shown.images[rows - 1] != null;
         });
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -98,6 +90,46 @@ public class GameScreen2Test {
         assertTrue(screen.searchMode);
         assertEquals(2, GameScreen2.getSearchTotal(screen));
         assertEquals("Kim Cương Đỏ", ((String[]) GameScreen2.getSearchResults(screen).elementAt(1))[0]);
+    }
+
+    @Test
+    public void byTouchTheOptionsMenuOpensTheSearchAndMenuSubmitsIt() throws Exception {
+        GameScreen2 screen = open();
+        GameRun.tap(35, 300); // "Menu"
+        GameRun.tap(50, 210); // its third entry, "Tìm kiếm"
+        keys('k', 'i', 'm');
+        GameRun.tap(35, 300);
+        GameRun.waitFor(() -> GameScreen2.getSearchResults(screen).size() == 2);
+        assertTrue(screen.searchMode);
+    }
+
+    @Test
+    public void aFailedImageIsSkippedAndTheRowsAfterItGetTheirs() throws Exception {
+        File dir = Files.createTempDirectory("games").toFile();
+        new File(dir, "img").mkdir();
+        String[] images = {"rong", "missing", "banca", "duaxe"};
+        StringBuilder games = new StringBuilder();
+        for (String image : images) {
+            games.append(image).append("|8785|X|").append(image).append('\n');
+            if (!image.equals("missing")) {
+                Files.copy(new File("stubs/img/" + image + ".jpg").toPath(), new File(dir, "img/" + image + ".jpg").toPath());
+            }
+        }
+        File data = new File(dir, "games.txt");
+        Files.write(data.toPath(), games.toString().getBytes("UTF-8"));
+        HttpServer server = GameServer.start(data, 18769, 5, false);
+        String address = GameScreen2.server;
+        try {
+            GameScreen2.server = "http://127.0.0.1:18769";
+            GameRun.between(() -> BaseScreen.changeScreen((short) 9));
+            GameScreen2 screen = (GameScreen2) GameRun.screen();
+            imagesShown(screen, 4);
+            Image[] shown = ((ListState) GameRun.field(screen, "list")).images;
+            assertTrue(shown[0] != null && shown[1] == null && shown[2] != null);
+        } finally {
+            GameScreen2.server = address;
+            server.stop(0);
+        }
     }
 
     @Test
@@ -121,7 +153,7 @@ public class GameScreen2Test {
         GameRun.waitFor(() -> "Không gửi được tin nhắn. Vui lòng kiểm tra lại.".equals(message(screen)));
         System.clearProperty("sms.refuse");
         keys(-6, -2, -5, -7); // the closed input sends nothing
-        assertTrue(!(Boolean) field(screen, "open"));
+        assertTrue(!(Boolean) GameRun.field(screen, "open"));
     }
 
     @Test
