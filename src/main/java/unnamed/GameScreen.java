@@ -434,8 +434,8 @@ public final class GameScreen extends BaseScreen {
 				saveEmpty = true;
 
 			store.writeBoolean(saveEmpty);
-			// position past the stored ranking names and scores, read as the load reads them:
-			// a name takes 2 bytes plus its UTF-8 bytes and a score 4, so the entry of "Lân" takes 10
+			// position past the stored ranking names and scores
+			// (read as the load reads them: a name takes 2 bytes plus its UTF-8 bytes, "Lân" 6)
 			for (int i = 0; i < rankScores.length; i++) {
 				store.readString();
 				store.readInt();

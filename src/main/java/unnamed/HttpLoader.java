@@ -164,8 +164,8 @@ final class HttpLoader
 
 	/**
 	 * Only highscore requests (state 0) trigger onTextLoaded, and only while the current
-	 * screen is in state 9; a failed image gets no bytes, so that the next image is asked for.
-	 * Clearing busy last keeps new requests queued behind this one until it has finished.
+	 * screen is in state 9. Clearing busy last keeps new requests queued behind this one until it
+	 * has finished.
 	 */
 	static void onLoaded(HttpLoader loader, String result) {
 		if (loader.state != 1)
@@ -177,7 +177,7 @@ final class HttpLoader
 
 		    if (loader.state == 0)
 		        screen.onTextLoaded(loader.ids[0], null);
-		    else
+		    else // a failed image gets no bytes, so that the next image is asked for
 		        screen.onBytesLoaded(loader.ids[0], new byte[0]);
 		}
 
