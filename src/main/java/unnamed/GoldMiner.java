@@ -586,15 +586,20 @@ public final class GoldMiner {
 			minerFrame = 1;
 			// The extension is split into three sub-steps of extendSpeed/3 (5 px each at speed
 			// 15). Each one is hit-tested, so an item cannot be jumped over in a single tick.
+			// A catch or a blast ends the drop: the sub-steps after it neither move nor test.
 			ropeLength += extendSpeed/3;
 			updateTip();
 			checkHit();
-			ropeLength += extendSpeed/3;
-			updateTip();
-			checkHit();
-			ropeLength += extendSpeed/3;
-			updateTip();
-			checkHit();
+			if (state == 1) {
+				ropeLength += extendSpeed/3;
+				updateTip();
+				checkHit();
+			}
+			if (state == 1) {
+				ropeLength += extendSpeed/3;
+				updateTip();
+				checkHit();
+			}
 			// Leaving the view on the left, right or bottom starts an empty retract.
 			if (tipX < game.left || tipX > game.left + game.width || tipY > game.top + game.height) {
 				state = 2;

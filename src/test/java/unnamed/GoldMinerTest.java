@@ -100,6 +100,20 @@ public class GoldMinerTest {
     }
 
     @Test
+    public void theFirstCatchEndsTheDropThoughADeeperItemIsListedFirst() {
+        board(0, 0, 0, 0, 0);
+        // from rope 20 at 135 degrees the claw's foot goes down 17, 21, 24 in the first tick,
+        // then 28, 31, 35
+        int foot = game.top + 72 + ((Image[]) GameRun.field(miner, "clawFramesAlt"))[0].getHeight();
+        Sprite deep = new Sprite(1, 1, 0, foot + 30, 5, Image.createImage(240, 100));
+        GoldMiner.items.addElement(deep);
+        field(6, 210).y = foot + 28;
+        drop();
+        assertEquals("the gold caught at 28 is pulled in, not the stone touched at 31", 210, game.score);
+        assertTrue(GoldMiner.items.contains(deep));
+    }
+
+    @Test
     public void upWhilePullingSpendsABombOnTheHookedItem() {
         board(2, 0, 0, 0, 0);
         Sprite gold = field(6, 210);
