@@ -101,6 +101,9 @@ final class HttpFetchThread extends Thread {
 					HttpLoader.onLoaded(owner, "Lỗi truy cập! Vui lòng thử lại sau!");
 
 			} catch (Exception ex) {
+				// Any other failure is shown as an access error, unless the request was stopped.
+				if (!HttpLoader.isStopped(owner))
+					HttpLoader.onLoaded(owner, "Lỗi truy cập! Vui lòng thử lại sau!");
 				owner.busy = false;
 				HttpLoader.resetStopped(owner, false);
 				new StringBuffer("HTTP Trigger Error: ").append(ex.toString()).toString();
@@ -138,6 +141,7 @@ final class HttpFetchThread extends Thread {
 				if (HttpLoader.getUrls(owner)[1].length() > 0) {
 					HttpLoader.getIds(owner)[0] = HttpLoader.getIds(owner)[1];
 					owner.codes[0] = owner.codes[1];
+					owner.kinds[0] = owner.kinds[1];
 					HttpLoader.getUrls(owner)[0] = HttpLoader.getUrls(owner)[1];
 					HttpLoader.getUrls(owner)[1] = "";
 				} else {

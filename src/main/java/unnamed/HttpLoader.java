@@ -20,6 +20,8 @@ final class HttpLoader
     private InputStream input;
     private HttpConnection connection;
     public int[] codes;
+    /** The kind of each slot's request, 0 text or 1 image, which routes its result. */
+    public short[] kinds;
 
     HttpLoader(GameScreen2 o)
     {
@@ -27,6 +29,7 @@ final class HttpLoader
         this.urls = new String[] { "", "" };
         this.ids = new short[] { -1, -1 };
         this.codes = new int[] { -1, -1 };
+        this.kinds = new short[] { 0, 0 };
         this.busy = false;
         this.stopped = false;
         this.input = null;
@@ -35,8 +38,8 @@ final class HttpLoader
 
     public final void requestHighscore(int code, short level, String url)
     {
-        // The state is overwritten before queuing, so a highscore request made while an image
-        // request is running changes how the running request's result is routed in onLoaded.
+        // The state is the kind of the request being queued; queue keeps it with its slot, so
+        // the running request's result is still routed by its own kind in onLoaded.
         this.state = 0;
 
         if (queue(code, level, GameScreen2.server + "/highscore" + url))
@@ -80,6 +83,7 @@ final class HttpLoader
         this.ids[slot] = id;
         this.codes[slot] = code;
         this.urls[slot] = url;
+        this.kinds[slot] = this.state;
 
         return (slot == 0);
     }
@@ -147,7 +151,7 @@ final class HttpLoader
 	}
 
 	static short getState(HttpLoader loader) {
-		return loader.state;
+		return loader.kinds[0];
 	}
 
 	static short[] getIds(HttpLoader loader) {
@@ -168,14 +172,14 @@ final class HttpLoader
 	 * has finished.
 	 */
 	static void onLoaded(HttpLoader loader, String result) {
-		if (loader.state != 1)
+		if (loader.kinds[0] != 1)
 		    loader.owner.messageBox.showOnce(result);
 
 		if (Core.GameCanvas.app.currentScreen.screenId == 9)
 		{
 		    final GameScreen2 screen = (GameScreen2)Core.GameCanvas.app.currentScreen;
 
-		    if (loader.state == 0)
+		    if (loader.kinds[0] == 0)
 		        screen.onTextLoaded(loader.ids[0], null);
 		    else // a failed image gets no bytes, so that the next image is asked for
 		        screen.onBytesLoaded(loader.ids[0], new byte[0]);

@@ -224,6 +224,8 @@ public class GameScreen2Test {
         HttpLoader.getUrls(text)[0] = GameScreen2.server + "/highscore?start=0";
         text.requestHighscore(1, (short) 0, "?start=0");
         assertEquals("the same request is asked once", "", HttpLoader.getUrls(text)[1]);
+        text.requestImage((short) 1, "/img/a.gif?id=1");
+        assertEquals("an image waiting behind a list leaves the list's answer routed as text", 0, HttpLoader.getState(text));
         text.requestHighscore(1, (short) 0, "?start=5");
         assertEquals(GameScreen2.server + "/highscore?start=5", HttpLoader.getUrls(text)[1]);
         assertTrue("another request stops the running one", HttpLoader.isStopped(text));
