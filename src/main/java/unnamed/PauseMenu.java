@@ -35,8 +35,8 @@ public final class PauseMenu extends Core.BaseScreen
     {
         try
         {
-            // The images load only on the first call. Later calls just reset the selection, pause
-            // the sound and redo the layout.
+            // The images load on the first call after each unload. Other calls just reset the
+            // selection, pause the sound and redo the layout.
             if (this.firstLoad)
             {
                 this.firstLoad = false;
@@ -75,6 +75,7 @@ public final class PauseMenu extends Core.BaseScreen
         }
 
         this.menuIcons = null;
+        this.firstLoad = true;
     }
 
     public final void onPointerPressed(int x, int y)

@@ -63,9 +63,9 @@ public final class ShopScreen extends Core.BaseScreen {
         // An IOException from any image leaves the rest of this block unrun, including the reset
         // of selectedIndex.
         try {
-            // the images are loaded only on the first show
+            // the images are loaded only on the first show after each hide
             if (imagesLoaded) {
-                // Cleared before loading, so a failed load is not retried on the next show.
+                // Cleared before loading, so a failed load is not retried before the next hide.
                 imagesLoaded = false;
                 this.shopBackground = Image.createImage("/daovang1/shop/cua-hang.png");
                 this.barMenu = Image.createImage("/daovang1/mainmenu/bar-menu.png");
@@ -123,9 +123,9 @@ public final class ShopScreen extends Core.BaseScreen {
 
     @Override
     public final void onHide() {
-        // This frees the images but leaves imagesLoaded false, so the next onShow skips loading
-        // and paint would draw null images.
+        // This frees the images and sets imagesLoaded again, so the next onShow loads them.
         super.onHide();
+        this.imagesLoaded = true;
         this.shopBackground = null;
         this.barMenu = null;
         this.focusImage = null;
@@ -181,9 +181,9 @@ public final class ShopScreen extends Core.BaseScreen {
         else {
             Core.BaseScreen.drawText(graphics,"Hết Hàng", this.left + this.width / 2 + 30, this.top + this.height / 2, 0, 13373781);
         }
-        // Anchor 36 is BOTTOM|HCENTER, so the focus mark centres on the selected column at the
-        // background's bottom edge.
-        graphics.drawImage(this.focusImage, this.left + this.selectedIndex * this.itemWidth + (this.itemWidth >> 1), Core.GameCanvas.screenHeight + this.shopBackground.getHeight() >> 1, 36);
+        // Anchor 36 is BOTTOM|LEFT, so the focus mark starts where the selected column starts, at
+        // the background's bottom edge.
+        graphics.drawImage(this.focusImage, (Core.GameCanvas.screenWidth - this.shopBackground.getWidth()) / 2 + this.selectedIndex * this.itemWidth, Core.GameCanvas.screenHeight + this.shopBackground.getHeight() >> 1, 36);
         if (Core.GameCanvas.touchEnabled) {
             Core.TouchButtons.draw(graphics,0, this.buyButton);
             Core.TouchButtons.draw(graphics,9, this.barMenu);

@@ -1,7 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -36,6 +39,21 @@ public class SaveTest {
         ShopScreen shop = (ShopScreen) GameRun.waitForScreen(13);
         assertSame(game, shop.game);
         GameRun.key(-4); // right: the faster pull
+        // on a phone wider than the shop the focus mark still starts at the second column, 40 px
+        // on from the background's left edge
+        Image frame = Image.createImage(320, 320);
+        GameRun.between(() -> {
+            Core.GameCanvas.screenWidth = 320;
+            shop.paint(frame.getGraphics());
+            Core.GameCanvas.screenWidth = 240;
+        });
+        int[] row = new int[320];
+        int[] mark = new int[1];
+        frame.getRGB(row, 0, 320, 0, 219, 320, 1);
+        Image.createImage("/daovang1/shop/focus.png").getRGB(mark, 0, 1, 0, 0, 1, 1);
+        assertEquals(mark[0], row[100]);
+        assertEquals(mark[0], row[139]);
+        assertNotEquals(mark[0], row[99]);
         GameRun.key(-5);
         GameRun.key(-7);
         GameRun.waitFor(() -> GameRun.screen() == game && GameScreen.round == 2);
