@@ -94,9 +94,8 @@ public final class BombEffect
 	
 	public void release() {
 		if (this.hitList != null) {
-			// Removing at i while i increases skips every other element, so the list may not end
-			// up empty.
-			for (int i = 0; i < this.hitList.size(); ++i) {
+			// Removing from the end, so no element is skipped and the list ends up empty.
+			for (int i = this.hitList.size() - 1; i >= 0; --i) {
 				this.hitList.removeElementAt(i);
 			}
 		}

@@ -132,7 +132,7 @@ public final class NameEntryScreen extends Core.BaseScreen {
                     return;
                 }
 
-                if(key == 18) {
+                if(key == 18 && this.score != 0) {
                     this.submitName();
                     this.sendScore();
                 }

@@ -84,7 +84,9 @@ public final class XteaCipher
 		int shift = 24;
 		// Only words that the bytes reach are cleared; the rest keep their old values, which are
 		// zero for new arrays.
-		ints[offset] = 0;
+		if (offset < ints.length) {
+			ints[offset] = 0;
+		}
 		for (int i = 0; i < bytes.length; ++i) {
 			ints[index] |= (bytes[i] & 0xFF) << shift;
 			if (shift == 0) {
