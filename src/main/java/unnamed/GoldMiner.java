@@ -623,16 +623,16 @@ public final class GoldMiner {
 
 			}
 			minerFrame = 0;
-			int originY = 0;
+			int weight = 0;
 			updateTip();
 			if (caughtIndex != -1) {//bat duoc cai moc
                 ((Sprite)items.elementAt(caughtIndex)).placeAt(tipX, tipY, clawFrames[frameIndex].getWidth(), clawFrames[frameIndex].getHeight(), angle);
-				originY = ((Sprite) items.elementAt(caughtIndex)).originX;
+				weight = ((Sprite) items.elementAt(caughtIndex)).weight;
 			}
-			// The caught sprite's originX is subtracted from the retract speed, so a larger value
+			// The caught sprite's weight is subtracted from the retract speed, so a larger value
 			// pulls back slower. A positive slot 1 bonus (10) speeds it up. With nothing hooked
 			// the step is 20 + grabBonus[1].
-			ropeLength = ropeLength - (retractSpeed - originY + grabBonus[1]);
+			ropeLength = ropeLength - (retractSpeed - weight + grabBonus[1]);
 			// Length 20 is the resting rope length; scoring happens only once the rope is fully
 			// in.
 			if (ropeLength <= 20) {
@@ -643,21 +643,21 @@ public final class GoldMiner {
 
 					final Sprite item = (Sprite) items.elementAt(caughtIndex);
 					if (item.kind < 12) {
-						// Kinds 1..3 are stones. They score originY × slot 3 and show the sad
+						// Kinds 1..3 are stones. They score value × slot 3 and show the sad
 						// miner frame.
 						if (item.kind < 4) {
-							score = score + item.originY * grabBonus[3];
+							score = score + item.value * grabBonus[3];
 							minerFrame = 2;
 						}
 						else if (item.kind == 7 || item.kind == 9) {
-							score = item.originY * grabBonus[2];
+							score = item.value * grabBonus[2];
 						}
 						else if(item.kind == 10) {
 							// The chest adds a further random 0..2 to its multiplier on every
 							// pull.
-							score = item.originY * (grabBonus[4]+ new Random().nextInt(3));
+							score = item.value * (grabBonus[4]+ new Random().nextInt(3));
 						}else{
-							score = item.originY;
+							score = item.value;
 						}
 					}
                     game.score += score;//cong diem

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
 
 public final class Sprite {
     private int state = 0;
-    public int originX = 0;
+    public int weight = 0;
     public int x;
     public int y;
-    public int originY = 0;
+    public int value = 0;
     public int kind;
     public int width;
     public int height;
@@ -20,11 +20,11 @@ public final class Sprite {
     public int frame = 0;
     public int direction = -1;
 
-    public Sprite(int kind, int originX, int x, int y, int originY, Image image) {
-        this.originX = originX;
+    public Sprite(int kind, int weight, int x, int y, int value, Image image) {
+        this.weight = weight;
         this.x = x;
         this.y = y;
-        this.originY = originY;
+        this.value = value;
         this.kind = kind;
         this.width = image.getWidth();
         this.height = image.getHeight();
@@ -71,10 +71,10 @@ public final class Sprite {
         }
     }
 
-    public final void placeAt(int anchorX, int anchorY, int areaW, int areaH, int screenSize) {
+    public final void placeAt(int anchorX, int anchorY, int areaW, int areaH, int angle) {
         this.state = 1;
         int offset;
-        switch(screenSize) {
+        switch(angle) {
         case 25:
         case 30:
         case 35:
