@@ -466,22 +466,20 @@ public final class GoldMiner {
 					//bom noi
 					final int centerX = object.x + object.width / 2;
 					final int centerY = object.y + object.height / 2;
-					// blastRadius holds the bomb's centre x. Together with centerY it centres a
-					// 60×60 blast square on the bomb.
-					int blastRadius = centerX;
+					// centerX and centerY centre a 60×60 blast square on the bomb.
 					Vector affectedObjects = new Vector();
 					for (int i = 0; i < items.size(); ++i) {//vong lap chay cac muc tieu
 						// The item already on the hook is left out of the blast list.
 						if (i != caughtIndex) {//bo qua vat pham dang moc
 							final Sprite sprite = (Sprite) items.elementAt(i);
-							if (intersects(blastRadius - 30, centerY - 30, 60, 60,
+							if (intersects(centerX - 30, centerY - 30, 60, 60,
 									sprite.x, sprite.y, sprite.width, sprite.height)) {//va cham giua 2 vat pham
 								affectedObjects.addElement(sprite);//them vao vecter tap hop cac doi tuong bi anh huong
 							}
 						}
 					}
 					effects.setHitList(affectedObjects);//truyen danh sach doi tuong bi anh huong vao effect
-					effects.trigger(blastRadius, centerY);
+					effects.trigger(centerX, centerY);
 					// The bomb is removed only after the blast list is built, so index objIndex
 					// still refers to it here.
 					items.removeElementAt(objIndex);
