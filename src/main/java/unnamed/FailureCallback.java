@@ -8,6 +8,6 @@ final class FailureCallback implements Core.Action {
    }
 
    public final void perform() {
-      NameEntryScreen.showMessageFor(this.screen, this.screen.fallbackName);
+      NameEntryScreen.showMessageFor(this.screen, this.screen.failureMessage);
    }
 }

@@ -24,8 +24,8 @@ public final class NameEntryScreen extends Core.BaseScreen {
     private Core.SoftKeyBar softKeyMenu;
     private String serverPrefix;
     private String serverPath;
-    public String playerName;
-    public String fallbackName;
+    public String successMessage;
+    public String failureMessage;
     private String hintCenter;
     private String hintLeft;
     private String hintRight;
@@ -48,8 +48,8 @@ public final class NameEntryScreen extends Core.BaseScreen {
         new Random();
 
         try {
-            this.playerName = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
-            this.fallbackName = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
+            this.successMessage = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
+            this.failureMessage = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
             this.hintCenter = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
             this.hintLeft = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
             this.hintRight = new String(this.cipher.decrypt("".getBytes("UTF-8")), "UTF-8");
@@ -284,7 +284,7 @@ public final class NameEntryScreen extends Core.BaseScreen {
 
     private void sendScore() {
         if(this.serverPath.length() == 0) {
-            this.showMessage(this.fallbackName);
+            this.showMessage(this.failureMessage);
         } else {
             String name = this.nameField.getText();
             int points = this.score;

@@ -8,6 +8,6 @@ final class SuccessCallback implements Core.Action {
    }
 
    public final void perform() {
-      NameEntryScreen.showMessageFor(this.screen, this.screen.playerName);
+      NameEntryScreen.showMessageFor(this.screen, this.screen.successMessage);
    }
 }
