@@ -40,7 +40,7 @@ public final class GameScreen extends BaseScreen {
 	private boolean normalMode = true;
 	private long lastTick;
 	public int timeLeft = 60;
-	public boolean quitRequested = false, busy;
+	public boolean paused = false, busy;
 
 	private boolean resultLoaded = false;
 	private int resultTimer = 5;
@@ -187,8 +187,8 @@ public final class GameScreen extends BaseScreen {
 		}
 	}
 	
-	private void quitToMenu() {
-		this.quitRequested = true;
+	private void openPauseMenu() {
+		this.paused = true;
 		gotoScreen((short) 3);
 	}
 	
@@ -240,7 +240,7 @@ public final class GameScreen extends BaseScreen {
 				TouchButtons.draw(g, 2, menuBar);
 				g.drawImage(settingIcon, left + width - 40 + 5, top + 26 + 8, 0);
 			}
-		} else if (!quitRequested && !passed) {
+		} else if (!paused && !passed) {
 			BaseScreen.drawText(g, "Menu", GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 18, 1, 16755217);
 		}
 		
@@ -288,7 +288,7 @@ public final class GameScreen extends BaseScreen {
 		
 		if (!failed && !won && !passed) {
 			if (Input.isKeyPressed((short) 20)) {
-				quitToMenu();
+				openPauseMenu();
 				Input.clearKeys();
 			} else if (!passed)
 				board.update();
@@ -379,7 +379,7 @@ public final class GameScreen extends BaseScreen {
 		}
 		
 		if (GameCanvas.interrupted) {
-			quitToMenu();
+			openPauseMenu();
 		}
 	}
 	

@@ -171,10 +171,10 @@ public final class PauseMenu extends Core.BaseScreen
         switch (this.selectedIndex)
         {
             case 0:
-                // Leaving the pause menu also clears the game's quit request and resumes the sound
+                // Leaving the pause menu also clears the game's paused flag and resumes the sound
                 // paused in loadResources.
                 close();
-                ((GameScreen)this.game).quitRequested = false;
+                ((GameScreen)this.game).paused = false;
 
                 this.sound.resume();
                 break;
