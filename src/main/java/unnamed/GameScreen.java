@@ -29,7 +29,7 @@ public final class GameScreen extends BaseScreen {
 	 * built.
 	 */
 	public static int round = 1;
-	public int[] levelScores = new int[5];
+	public int[] ownedItems = new int[5];
 	private int animOffset;
 	private Image bagImage = null, bgImage = null;
 	private Image[] resultImages = null;
@@ -64,7 +64,7 @@ public final class GameScreen extends BaseScreen {
 		Input.clearKeys();
 		this.score = 0;
 		this.target = 650;
-		this.levelScores[0] = this.levelScores[1] = this.levelScores[2] = this.levelScores[3] = this.levelScores[4] = 0;
+		this.ownedItems[0] = this.ownedItems[1] = this.ownedItems[2] = this.ownedItems[3] = this.ownedItems[4] = 0;
 		this.timeLeft = 60;
 		round = 1;
 		won = false;
@@ -113,15 +113,15 @@ public final class GameScreen extends BaseScreen {
 				store.close();
 			} else {
 				round = store.readInt();
-				_this.levelScores[0] = store.readInt();
-				_this.levelScores[1] = store.readInt();
-				_this.levelScores[2] = store.readInt();
-				_this.levelScores[3] = store.readInt();
-				_this.levelScores[4] = store.readInt();
+				_this.ownedItems[0] = store.readInt();
+				_this.ownedItems[1] = store.readInt();
+				_this.ownedItems[2] = store.readInt();
+				_this.ownedItems[3] = store.readInt();
+				_this.ownedItems[4] = store.readInt();
 			}
 			
 			_this.board.load();
-			// The score is read only after round and level scores, so it must stay last in the
+			// The score is read only after round and owned items, so it must stay last in the
 			// layout.
 			if (!oldDevices && !normalMode) {
 				_this.score = store.readInt();
@@ -193,7 +193,7 @@ public final class GameScreen extends BaseScreen {
 	}
 	
 	public final void restart() {
-		this.levelScores[1] = this.levelScores[2] = this.levelScores[3] = this.levelScores[4] = 0;
+		this.ownedItems[1] = this.ownedItems[2] = this.ownedItems[3] = this.ownedItems[4] = 0;
 		gotoScreen((short) 13);
 		this.board.state = 0;
 		this.board.releaseLevel();
@@ -441,11 +441,11 @@ public final class GameScreen extends BaseScreen {
 				store.readInt();
 			}
 			store.writeInt(saveEmpty ? 1 : round);
-			store.writeInt(this.levelScores[0]);
-			store.writeInt(this.levelScores[1]);
-			store.writeInt(this.levelScores[2]);
-			store.writeInt(this.levelScores[3]);
-			store.writeInt(this.levelScores[4]);
+			store.writeInt(this.ownedItems[0]);
+			store.writeInt(this.ownedItems[1]);
+			store.writeInt(this.ownedItems[2]);
+			store.writeInt(this.ownedItems[3]);
+			store.writeInt(this.ownedItems[4]);
 			if (!saveEmpty)
 				store.writeInt(this.score);
 			store.close();

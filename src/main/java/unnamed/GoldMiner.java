@@ -119,26 +119,26 @@ public final class GoldMiner {
 		ropeLength = 20;
 		// Per-round upgrades. Slot 0 is the bomb flag, slot 1 is extra retract speed, slots 2 and
 		// 3 multiply the score for kinds 7/9 and stones, and slot 4 multiplies the chest score.
-		// Each slot keeps its neutral value unless the matching levelScores entry is positive.
+		// Each slot keeps its neutral value unless the matching ownedItems entry is positive.
 		grabBonus = new int[5];
 		grabBonus[0] = 0;
 		grabBonus[1] = 1;
 		grabBonus[2] = 1;
 		grabBonus[3] = 1;
 		grabBonus[4] = 1;
-		if (game.levelScores[0] > 0) {
+		if (game.ownedItems[0] > 0) {
 			grabBonus[0] = 1;
 		}
-		if (game.levelScores[1] > 0) {
+		if (game.ownedItems[1] > 0) {
 			grabBonus[1] = 10;
 		}
-		if (game.levelScores[2] > 0) {
+		if (game.ownedItems[2] > 0) {
 			grabBonus[2] = 2;
 		}
-		if (game.levelScores[3] > 0) {
+		if (game.ownedItems[3] > 0) {
 			grabBonus[3] = 3;
 		}
-		if (game.levelScores[4] > 0) {
+		if (game.ownedItems[4] > 0) {
 			// The chest multiplier is drawn once per round and falls in 5..10.
 			grabBonus[4] = new Random().nextInt(6) + 5;
 		}
@@ -240,7 +240,7 @@ public final class GoldMiner {
 			canvas.drawImage(this.cartImages[cartFrame], Core.GameCanvas.screenWidth >> 1, game.top + 92, 33);
 			if (grabBonus[0] > 0) {
 				canvas.drawImage(this.cartBombImages[cartFrame], Core.GameCanvas.screenWidth - this.cartImages[0].getWidth() >> 1, game.top + 92, 40);
-                if (game.levelScores[0] > 0) {
+                if (game.ownedItems[0] > 0) {
 					//ve mui ten
 					canvas.drawImage(this.arrowImages[0], Core.GameCanvas.screenWidth - this.cartImages[0].getWidth() - this.cartBombImages[0].getWidth() >> 1,
 							game.top + (((blinkFrame == 0) ? 92 : 90)) - this.cartBombImages[0].getHeight(), 40);
@@ -250,7 +250,7 @@ public final class GoldMiner {
 								game.top + (((blinkFrame == 0) ? 97 : 95)) - this.cartBombImages[0].getHeight(), 40);
 					}
                 }
-				NumberRenderer.drawNumber(canvas, game.levelScores[0], (Core.GameCanvas.screenWidth - this.cartImages[0].getWidth() >> 1) - 20, game.top + 80, 40, false, 2);
+				NumberRenderer.drawNumber(canvas, game.ownedItems[0], (Core.GameCanvas.screenWidth - this.cartImages[0].getWidth() >> 1) - 20, game.top + 80, 40, false, 2);
 			}
 		}
 		//ve day
@@ -516,7 +516,7 @@ public final class GoldMiner {
 		// No animation updates while the miner is leaving (state 3).
 		if (state != 3) {
 			// Bomb blink animation
-			if (game.levelScores[0] > 0) {//an hien moc boom
+			if (game.ownedItems[0] > 0) {//an hien moc boom
 				++blinkCounter;
 				// Toggles the bomb arrow every 5 ticks. The counter wraps at 1000 so it cannot
 				// grow without bound.
@@ -610,9 +610,9 @@ public final class GoldMiner {
 			// Key code 12 spends one bomb to blow up the caught item. It does nothing when no
 			// bombs are left or nothing is hooked.
 			if(Core.Input.isKeyPressed((short) 12)) {
-				if (game.levelScores[0] > 0 && caughtIndex >= 0) {
+				if (game.ownedItems[0] > 0 && caughtIndex >= 0) {
 					items.removeElementAt(caughtIndex);
-					--game.levelScores[0];//-1 bom
+					--game.ownedItems[0];//-1 bom
 					caughtIndex = -1;
                     game.sound.play(2);//am thanh bom
 					effects.trigger(tipX, tipY);

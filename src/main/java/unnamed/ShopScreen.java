@@ -205,11 +205,11 @@ public final class ShopScreen extends Core.BaseScreen {
             switch (offRest) {
                 
                 case 18:
-                // A purchase needs enough score and stock left; it raises the matching levelScores
+                // A purchase needs enough score and stock left; it raises the matching ownedItems
                 // entry, takes the cost and lowers the stock.
                 if (((GameScreen) this.game).score >= this.itemCostPlus[this.selectedIndex] && this.itemCounts[this.selectedIndex] > 0) {
                     final GameScreen game = (GameScreen) this.game;
-                    ++game.levelScores[this.selectedIndex];
+                    ++game.ownedItems[this.selectedIndex];
                     final GameScreen owner = (GameScreen) this.game;
                     owner.score -= this.itemCostPlus[this.selectedIndex];
                     --this.itemCounts[this.selectedIndex];

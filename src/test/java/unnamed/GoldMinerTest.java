@@ -28,7 +28,7 @@ public class GoldMinerTest {
     /** A board for round 10 (which has every kind but kinds 2 to 5) with the bought items in force, emptied. */
     private void board(int bombs, int pull, int diamonds, int stones, int chest) {
         GameScreen.round = 10;
-        game.levelScores = new int[] {bombs, pull, diamonds, stones, chest};
+        game.ownedItems = new int[] {bombs, pull, diamonds, stones, chest};
         miner = new GoldMiner(game);
         miner.load();
         GoldMiner.items.removeAllElements();
@@ -124,7 +124,7 @@ public class GoldMinerTest {
         Input.pressKey(12);
         drop();
         assertFalse(GoldMiner.items.contains(gold));
-        assertEquals(1, game.levelScores[0]);
+        assertEquals(1, game.ownedItems[0]);
         assertEquals(0, game.score);
     }
 

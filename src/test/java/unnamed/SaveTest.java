@@ -69,7 +69,7 @@ public class SaveTest {
         GameScreen continued = (GameScreen) GameRun.waitForScreen(6);
         assertEquals(2, GameScreen.round);
         assertEquals(700, continued.score);
-        assertEquals(1, continued.levelScores[1]);
+        assertEquals(1, continued.ownedItems[1]);
 
         GameRun.key(-7); // exit again, then the high scores row, fourth with "continue" shown
         GameRun.waitForScreen(3);
