@@ -91,17 +91,15 @@ public final class GameScreen extends BaseScreen {
 		}
 		
 		this.board = new GoldMiner(this);
-		boolean normalMode = this.normalMode;
-		GameScreen _this = this;
 		SaveStore store;
-		int target = 0;
+		int i = 0;
 		// load the saved ranking and, outside normal mode, the saved progress
 		if ((store = GameCanvas.app.store).open(false)) {
-			boolean oldDevices = store.readBoolean();
-			while (target < _this.rankScores.length) {
-				_this.rankNames[target] = store.readString();
-				_this.rankScores[target] = store.readInt();
-				++target;
+			boolean saveEmpty = store.readBoolean();
+			while (i < this.rankScores.length) {
+				this.rankNames[i] = store.readString();
+				this.rankScores[i] = store.readInt();
+				++i;
 			}
 			
 			if (normalMode) {
@@ -113,21 +111,21 @@ public final class GameScreen extends BaseScreen {
 				store.close();
 			} else {
 				round = store.readInt();
-				_this.ownedItems[0] = store.readInt();
-				_this.ownedItems[1] = store.readInt();
-				_this.ownedItems[2] = store.readInt();
-				_this.ownedItems[3] = store.readInt();
-				_this.ownedItems[4] = store.readInt();
+				this.ownedItems[0] = store.readInt();
+				this.ownedItems[1] = store.readInt();
+				this.ownedItems[2] = store.readInt();
+				this.ownedItems[3] = store.readInt();
+				this.ownedItems[4] = store.readInt();
 			}
 			
-			_this.board.load();
+			this.board.load();
 			// The score is read only after round and owned items, so it must stay last in the
 			// layout.
-			if (!oldDevices && !normalMode) {
-				_this.score = store.readInt();
+			if (!saveEmpty && !normalMode) {
+				this.score = store.readInt();
 			}
 		} else {
-			_this.board.load();
+			this.board.load();
 		}
 		this.lastTick = System.currentTimeMillis();
 		this.resize();
@@ -260,30 +258,29 @@ public final class GameScreen extends BaseScreen {
 	}
 	
 	public final void update() {
-		GameScreen _this = this;
 		long time = System.currentTimeMillis();
 		
-		if (!_this.showingBag) {
+		if (!this.showingBag) {
 			// Counts down at most one second per update, however long the gap since the last tick.
-			if (_this.timeLeft > 0 && (time - _this.lastTick) > 1000L) {
-				--_this.timeLeft;
-				_this.lastTick = time;
+			if (this.timeLeft > 0 && (time - this.lastTick) > 1000L) {
+				--this.timeLeft;
+				this.lastTick = time;
 			}
 			// Outcome is decided only when time runs out, not the moment score reaches target.
-			if (_this.timeLeft == 0) {
-				if (_this.score >= _this.target)
-					_this.passed = true;
+			if (this.timeLeft == 0) {
+				if (this.score >= this.target)
+					this.passed = true;
 				else
-					_this.failed = true;
+					this.failed = true;
 			}
 		}
 		
-		if (_this.showingBag)
-			_this.animOffset += 3;
+		if (this.showingBag)
+			this.animOffset += 3;
 		
-		if ((_this.won || _this.failed) && (time - _this.lastSecond) > 1000L) {
-			--_this.resultTimer;
-			_this.lastSecond = time;
+		if ((this.won || this.failed) && (time - this.lastSecond) > 1000L) {
+			--this.resultTimer;
+			this.lastSecond = time;
 		}
 		
 		if (!failed && !won && !passed) {
@@ -304,12 +301,11 @@ public final class GameScreen extends BaseScreen {
 					board.state = 3;
 					board.phase = 0;
 					showingBag = true;
-					_this = this;
-					_this.animOffset = 0;
+					this.animOffset = 0;
 
-					if (_this.bagImage == null) {
+					if (this.bagImage == null) {
 						try {
-							_this.bagImage = Image.createImage("/daovang1/game/qua-man.png");
+							this.bagImage = Image.createImage("/daovang1/game/qua-man.png");
 						} catch (IOException e) {}
 					}
 				} else if (showingBag) {
@@ -319,39 +315,38 @@ public final class GameScreen extends BaseScreen {
 				Input.clearKeys();
 			}
 		} else {
-			_this = this;
-			if (!_this.resultLoaded) {
+			if (!this.resultLoaded) {
 				try {
-					_this.resultImages = new Image[2];
-					if (_this.bgImage == null) {
-						_this.bgImage = Image.createImage("/daovang1/game/igm/nen-menu.png");
+					this.resultImages = new Image[2];
+					if (this.bgImage == null) {
+						this.bgImage = Image.createImage("/daovang1/game/igm/nen-menu.png");
 					}
 
-					if (_this.won) {
-						_this.resultImages[0] = Image.createImage("/daovang1/game/igm/thang.png");
-						_this.resultImages[1] = Image.createImage("/daovang1/nv-gioi-thieu.png");
-					} else if (_this.failed) {
-						_this.resultImages[0] = Image.createImage("/daovang1/game/igm/thua.png");
-						_this.resultImages[1] = Image.createImage("/daovang1/game/igm/icon-thua.png");
+					if (this.won) {
+						this.resultImages[0] = Image.createImage("/daovang1/game/igm/thang.png");
+						this.resultImages[1] = Image.createImage("/daovang1/nv-gioi-thieu.png");
+					} else if (this.failed) {
+						this.resultImages[0] = Image.createImage("/daovang1/game/igm/thua.png");
+						this.resultImages[1] = Image.createImage("/daovang1/game/igm/icon-thua.png");
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				_this.resultLoaded = true;
+				this.resultLoaded = true;
 			}
 
 			// Khi hết thời gian → đi đổi lệnh theo bước tiếp theo
-			if (_this.resultTimer <= 0) {
+			if (this.resultTimer <= 0) {
 			    saveState();
 
 			    BaseScreen.changeScreen((short) 12);
 
-			    if (_this.failed) {
+			    if (this.failed) {
 			        NameEntryScreen nes = (NameEntryScreen) GameCanvas.app.currentScreen;
-			        nes.setStateFromScore(0, _this.score);
-			    } else if (_this.won) {
+			        nes.setStateFromScore(0, this.score);
+			    } else if (this.won) {
 			        NameEntryScreen nes = (NameEntryScreen) GameCanvas.app.currentScreen;
-			        nes.setStateFromScore(1, _this.score);
+			        nes.setStateFromScore(1, this.score);
 			    }
 			}
 			
@@ -360,22 +355,21 @@ public final class GameScreen extends BaseScreen {
 
 		// Set elsewhere once the bag animation finishes; advances the round and saves it before
 		// the next update.
-		if (_this.pendingReset) {
-			_this.bagImage = null;
-			_this.passed = false;
+		if (this.pendingReset) {
+			this.bagImage = null;
+			this.passed = false;
 
-			_this = this;
-			if (++round > _this.maxRounds) {
-				_this.won = true;
+			if (++round > this.maxRounds) {
+				this.won = true;
 			} else {
-				_this.nextRound();
-				_this.saveState();
+				this.nextRound();
+				this.saveState();
 			}
 
-			_this.pendingReset = false;
-			_this.showingBag = false;
-			_this.resultTimer = 5;
-			_this.resultLoaded = false;
+			this.pendingReset = false;
+			this.showingBag = false;
+			this.resultTimer = 5;
+			this.resultLoaded = false;
 		}
 		
 		if (GameCanvas.interrupted) {
