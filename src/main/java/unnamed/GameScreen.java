@@ -378,27 +378,26 @@ public final class GameScreen extends BaseScreen {
 	}
 	
 	public final void addScore(int score, String name) {
-		int rankCount = 0;
+		int rank = 0;
 		// Ranking is kept in descending order; a score equal to an entry goes below it, and one
 		// lower than all seven is dropped.
-		while (rankCount < rankScores.length) {
+		while (rank < rankScores.length) {
 			
-			if (score > this.rankScores[rankCount]) {
+			if (score > this.rankScores[rank]) {
 				// Shifts lower entries down one slot, dropping the last, so shiftIdx ends at the
 				// insertion index.
 				int shiftIdx = rankScores.length - 1;
-				while (shiftIdx > rankCount) {
+				while (shiftIdx > rank) {
 					rankScores[shiftIdx] = rankScores[shiftIdx - 1];
 					rankNames[shiftIdx] = rankNames[shiftIdx - 1];
 					--shiftIdx;
 				}
-				rankCount = score;
-				this.rankScores[shiftIdx] = rankCount;
+				this.rankScores[shiftIdx] = score;
 				rankNames[shiftIdx] = name;
 				return;
 			}
 			
-			++rankCount;
+			++rank;
 		}
 	}
 	
