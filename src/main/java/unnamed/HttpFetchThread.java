@@ -38,16 +38,14 @@ final class HttpFetchThread extends Thread {
 			int responseCode;
 			
 			try {
-				new StringBuffer("------> connect 0 - request ").append(HttpLoader.getIds(owner)[0]).toString();
-				HttpLoader.setConnection(owner, (HttpConnection) Connector.open(HttpLoader.getUrls(owner)[0], 1)); // 1 is READ ACCESS_MODE
+				HttpLoader.setConnection(owner, (HttpConnection) Connector.open(HttpLoader.getUrls(owner)[0], Connector.READ));
 				
-				new StringBuffer("-------> connect 1 bStop=").append(HttpLoader.isStopped(owner)).toString();
 				// When stopped before connecting, a byte request still receives a null callback so
 				// the caller is not left waiting.
 				if (HttpLoader.getConnection(owner) == null || HttpLoader.isStopped(owner)) {
 					HttpLoader.resetStopped(owner, false);
 					if (HttpLoader.getState(owner) == 1) {
-						screen.onBytesLoaded(HttpLoader.getIds(owner)[0], (byte[]) null);
+						screen.onBytesLoaded(HttpLoader.getIds(owner)[0], null);
 					}
 					continue;
 				}
@@ -55,7 +53,7 @@ final class HttpFetchThread extends Thread {
 				// Lay noi dung
 				responseCode = HttpLoader.getConnection(owner).getResponseCode();
 				
-				if (responseCode == 200) {
+				if (responseCode == HttpConnection.HTTP_OK) {
 					HttpLoader.setInput(owner, ((InputConnection) HttpLoader.getConnection(owner)).openInputStream());
 					ByteArrayOutputStream dataBuff = new ByteArrayOutputStream();
 					
@@ -86,7 +84,7 @@ final class HttpFetchThread extends Thread {
 						continue;
 					}
 				} else {
-					if (HttpLoader.getConnection(owner).getResponseCode() == 404) {
+					if (HttpLoader.getConnection(owner).getResponseCode() == HttpConnection.HTTP_NOT_FOUND) {
 						HttpLoader.onLoaded(owner, "Yêu cầu không xác thực!");
 					} else {
 						HttpLoader.onLoaded(owner, "Máy chủ đang rất bận hoặc không sẵn sàng. Vui lòng thử lại sau!");
@@ -106,7 +104,6 @@ final class HttpFetchThread extends Thread {
 					HttpLoader.onLoaded(owner, "Lỗi truy cập! Vui lòng thử lại sau!");
 				owner.busy = false;
 				HttpLoader.resetStopped(owner, false);
-				new StringBuffer("HTTP Trigger Error: ").append(ex.toString()).toString();
 			} finally {
 				// Close connections
 				try {
@@ -121,7 +118,7 @@ final class HttpFetchThread extends Thread {
 				}
 
 				HttpLoader.setInput(owner, null);
-				HttpLoader.setConnection(owner, (HttpConnection) null);
+				HttpLoader.setConnection(owner, null);
 
 				// Data is delivered from finally, after the connection is closed; state 0 is UTF-8
 				// text and state 1 raw bytes.

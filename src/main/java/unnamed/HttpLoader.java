@@ -121,7 +121,6 @@ final class HttpLoader
         }
         catch (IOException e)
         {
-            new StringBuffer("Stop()-").append(e.toString()).toString();
         }
     }
 
