@@ -39,30 +39,29 @@ public final class NumberRenderer
 	 * the alternate strip.
 	 */
 	public static void drawNumber(final Graphics graphics, final int value, final int x, final int y, final int anchor, final boolean option, final int style) {
-		final String s = new StringBuffer(String.valueOf(String.valueOf(value))).toString();
+		final String s = String.valueOf(value);
 		int drawX = x;
 		int drawY = y;
-		final int requestedAnchor = anchor;
-		int effectiveAnchor = requestedAnchor;
+		int effectiveAnchor = anchor;
 		if (anchor == 0) {
-			effectiveAnchor = 20;
+			effectiveAnchor = Graphics.TOP | Graphics.LEFT;
 		}
-		if ((effectiveAnchor & 0x4) == 0x4) {
+		if ((effectiveAnchor & Graphics.LEFT) == Graphics.LEFT) {
 			drawX = x;
 		}
-		if ((effectiveAnchor & 0x8) == 0x8) {
+		if ((effectiveAnchor & Graphics.RIGHT) == Graphics.RIGHT) {
 			drawX = x - s.length() * 9;
 		}
-		if ((effectiveAnchor & 0x10) == 0x10) {
+		if ((effectiveAnchor & Graphics.TOP) == Graphics.TOP) {
 			drawY = y;
 		}
-		if ((effectiveAnchor & 0x20) == 0x20) {
+		if ((effectiveAnchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
 			drawY = y - 10;
 		}
-		if ((effectiveAnchor & 0x1) == 0x1) {
+		if ((effectiveAnchor & Graphics.HCENTER) == Graphics.HCENTER) {
 			drawX = x - s.length() * 9 / 2;
 		}
-		if ((effectiveAnchor & 0x2) == 0x2) {
+		if ((effectiveAnchor & Graphics.VCENTER) == Graphics.VCENTER) {
 			drawY = y - 5;
 		}
 		// the minus sign has no glyph and is skipped
@@ -72,7 +71,7 @@ public final class NumberRenderer
 		}
 		for (int i = start; i < s.length(); ++i) {
 			final char digit = s.charAt(i);
-			graphics.drawRegion((style == 1) ? NumberRenderer.digits : NumberRenderer.digitsAlt, (digit - '0') * 9, 0, 9, 10, 0, drawX + i * 9, drawY, 20);
+			graphics.drawRegion((style == 1) ? NumberRenderer.digits : NumberRenderer.digitsAlt, (digit - '0') * 9, 0, 9, 10, 0, drawX + i * 9, drawY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 	
