@@ -154,11 +154,8 @@ public final class ShopScreen extends Core.BaseScreen {
      * be non-null.
      */
     public final void layoutItems() {
-        final int canvasHeight = Core.GameCanvas.screenHeight;
         this.shopBackground.getHeight();
         this.shopBackground.getHeight();
-        final int count = this.numItems;
-        final int itemWidth = this.itemWidth;
     }
 
     @Override
@@ -200,9 +197,9 @@ public final class ShopScreen extends Core.BaseScreen {
     }
 
     @Override
-    public final void handleCommand(final int offRest) {
+    public final void handleCommand(final int command) {
         if (!Core.GameCanvas.rotated) {
-            switch (offRest) {
+            switch (command) {
                 
                 case 18:
                 // A purchase needs enough score and stock left; it raises the matching ownedItems
@@ -210,8 +207,7 @@ public final class ShopScreen extends Core.BaseScreen {
                 if (((GameScreen) this.game).score >= this.itemCostPlus[this.selectedIndex] && this.itemCounts[this.selectedIndex] > 0) {
                     final GameScreen game = (GameScreen) this.game;
                     ++game.ownedItems[this.selectedIndex];
-                    final GameScreen owner = (GameScreen) this.game;
-                    owner.score -= this.itemCostPlus[this.selectedIndex];
+                    game.score -= this.itemCostPlus[this.selectedIndex];
                     --this.itemCounts[this.selectedIndex];
                 }
                 break;
