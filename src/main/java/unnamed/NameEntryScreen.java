@@ -22,8 +22,8 @@ public final class NameEntryScreen extends Core.BaseScreen {
     private String message = "";
     private Core.TextInput nameField;
     private Core.SoftKeyBar softKeyMenu;
-    private String serverPrefix;
-    private String serverPath;
+    private String smsPrefix;
+    private String smsNumber;
     public String successMessage;
     public String failureMessage;
     private String hintCenter;
@@ -268,22 +268,22 @@ public final class NameEntryScreen extends Core.BaseScreen {
             text = text.trim();
             int separator;
             if((separator = text.indexOf('#')) > 0 && separator < text.length() - 1) {
-                this.serverPrefix = text.substring(0, separator).trim();
-                this.serverPath = text.substring(separator + 1).trim();
+                this.smsPrefix = text.substring(0, separator).trim();
+                this.smsNumber = text.substring(separator + 1).trim();
             } else {
-                this.serverPath = "";
-                this.serverPrefix = "";
+                this.smsNumber = "";
+                this.smsPrefix = "";
             }
 
         } catch (IOException e) {
-            this.serverPrefix = "UN";
+            this.smsPrefix = "UN";
             e.printStackTrace();
             return;
         }
     }
 
     private void sendScore() {
-        if(this.serverPath.length() == 0) {
+        if(this.smsNumber.length() == 0) {
             this.showMessage(this.failureMessage);
         } else {
             String name = this.nameField.getText();
@@ -292,7 +292,7 @@ public final class NameEntryScreen extends Core.BaseScreen {
             String payload = (new StringBuffer(String.valueOf(header))).append("|").append(name).append("|").append(points).toString();
             byte[] encrypted = (new XteaCipher("SECRET_KEY_HERE_".getBytes())).encrypt(payload.getBytes());
             String encoded = new String(encrypted);
-            Core.MessageSender.send((new StringBuffer(String.valueOf(this.serverPrefix))).append(" HS0011").append(" ").append(encoded).toString(), this.serverPath, new SuccessCallback(this), new FailureCallback(this));
+            Core.MessageSender.send((new StringBuffer(String.valueOf(this.smsPrefix))).append(" HS0011").append(" ").append(encoded).toString(), this.smsNumber, new SuccessCallback(this), new FailureCallback(this));
             this.state = 2;
             this.timer = 50;
         }
