@@ -56,8 +56,8 @@ public final class GameScreen extends BaseScreen {
 		}
 		round = 2;
 
-		byte softkeyGPHeight = GameCanvas.touchEnabled ? 0 : (byte) 20;
-		super.setViewport(240, 320, softkeyGPHeight);
+		byte softKeyHeight = GameCanvas.touchEnabled ? 0 : (byte) 20;
+		super.setViewport(240, 320, softKeyHeight);
 	}
 
 	public final void loadResources() {
@@ -134,8 +134,8 @@ public final class GameScreen extends BaseScreen {
 	}
 
 	public final void resize() {
-		byte softkeyGPHeight = GameCanvas.touchEnabled ? 0 : (byte) 20;
-		super.setViewport(240, 320, softkeyGPHeight);
+		byte softKeyHeight = GameCanvas.touchEnabled ? 0 : (byte) 20;
+		super.setViewport(240, 320, softKeyHeight);
 	}
 
 	public final void unloadResources() {
