@@ -190,7 +190,7 @@ public final class GameScreen extends BaseScreen {
 		gotoScreen((short) 3);
 	}
 	
-	public final void restart() {
+	public final void openShop() {
 		this.ownedItems[1] = this.ownedItems[2] = this.ownedItems[3] = this.ownedItems[4] = 0;
 		gotoScreen((short) 13);
 		this.board.state = 0;

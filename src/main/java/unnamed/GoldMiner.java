@@ -699,7 +699,7 @@ public final class GoldMiner {
 				++tickCount;
 				if (tickCount % 2 == 0) {
 					// The cart moves 6 px every second tick and swaps wheel frames. Past 120 px
-					// the round restarts.
+					// the shop opens.
 					pullOffset+=6;
 					if (cartFrame==0) {
 						cartFrame = 1;
@@ -709,7 +709,7 @@ public final class GoldMiner {
 					}
 				}
 				if (pullOffset > 120) {
-					game.restart();
+					game.openShop();
 				}
 			}
 			updateTip();
